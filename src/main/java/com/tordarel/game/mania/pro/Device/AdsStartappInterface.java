@@ -1,0 +1,7 @@
+package com.tordarel.game.mania.pro.Device;
+
+/**
+ * Marker type with no operations.
+ */
+public interface AdsStartappInterface {
+}
