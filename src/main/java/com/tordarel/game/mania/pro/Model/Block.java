@@ -419,12 +419,13 @@ public class Block extends Actor
     public Boolean currentlyHintin = false;
     public Boolean currentlyBombed = false;
     public Boolean currentlyBeingPicked = false;
+    public Boolean picked = false;
     public Boolean currentlyFalling = false;
     public Boolean markedForDamage = false;
 
     Boolean isGlittering;
 
-    public enum BOMBTYPE{HORIZONTAL,VERTICAL,SURROUNDING}
+    public enum BOMBTYPE{HORIZONTAL,VERTICAL,SURROUNDING,NONE}
     public BOMBTYPE bombType;
     public Boolean bombLit;
     public BombBubble bombBubble;

@@ -683,7 +683,7 @@ public class ChapterMap implements Screen {
 		for (int i = firstlevelid - 1; i < lastlevelid; i++) {
 			final int ii = i + 1;
 			// ii is the global 1-based level number, captured for the listener and passed to
-			// GameScreen.
+			// Level.
 			final ChapterLevel level = new ChapterLevel(ii, stage.getWidth(), stage.getHeight());
 			level.getButton().addListener(new ChangeListener() {
 				@Override
@@ -721,7 +721,7 @@ public class ChapterMap implements Screen {
 	}
 
 	/**
-	 * Fades the stage for 0.5 s while hiding the button labels after 0.3 s, then opens GameScreen
+	 * Fades the stage for 0.5 s while hiding the button labels after 0.3 s, then opens Level
 	 * for goingToLevelId and disposes this screen; goingToLevelId must be set first.
 	 */
 	public void goToLevel() {
@@ -741,7 +741,7 @@ public class ChapterMap implements Screen {
 		sa1.addAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				game.setScreen(new GameScreen(game, goingToLevelId, actionResolver, analytics, ads_sa, ads_ac, ads_am,
+				game.setScreen(new Level(game, goingToLevelId, actionResolver, analytics, ads_sa, ads_ac, ads_am,
 						ads_vu, iap, gps, deltadna, ninja));
 				dispose();
 			}
@@ -1259,7 +1259,7 @@ public class ChapterMap implements Screen {
 			}
 
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 		};

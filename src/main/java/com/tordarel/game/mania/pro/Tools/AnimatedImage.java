@@ -1,6 +1,7 @@
 package com.tordarel.game.mania.pro.Tools;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -9,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class AnimatedImage extends Image {
 
-    protected Animation animation = null;
+    protected Animation<TextureRegion> animation = null;
     private float stateTime = 0f; //the state of the animation
     Boolean isLooping;
     float mydelta;
 
-    public AnimatedImage(Animation anim, float delta, Boolean isLooping){
+    public AnimatedImage(Animation<TextureRegion> anim, float delta, Boolean isLooping){
         // The first key frame gives the Image a TextureRegionDrawable to start from, which act()
         // casts back to and updates in place.
         super(anim.getKeyFrame(0f));

@@ -635,7 +635,7 @@ public class ChapterMapHud {
 					Assets.i.sfx.button.play();
 
 				popSettings.remove();
-				popSettings();
+				popCredits();
 
 			}
 
