@@ -72,7 +72,7 @@ public class KApi {
             // The long ids are turned into decimal text by string concatenation, so with client id
             // 42 and app id 7 the query carries client_id=42&app_id=7, then app_pwd with the token
             // text and a fixed api_client tag at the end.
-            aJsonPostEvent = new JsonPost<EventObj>("https://api.analytics.example/events?"
+            aJsonPostEvent = new JsonPost<EventObj>(System.getProperty("kapi.events.url", "https://api.analytics.example/events") + "?"
                         + "client_id=" + myApiClientId + "&app_id=" + myApiAppId + "&app_pwd=" + this.accessToken + "&api_client=NM/java_1.0");
         } catch(URISyntaxException ex){
             //log the exception then leave

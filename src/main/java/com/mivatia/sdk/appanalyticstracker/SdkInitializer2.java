@@ -134,7 +134,7 @@ public SdkInitializer2()
 
                 SharedPreferences.Editor editor = prefs.edit();
 
-                if(jsonObject.getString("status") == "true" && jsonObject.getString("userId").isEmpty() == false )
+                if(jsonObject.getString("status").equals("true") && jsonObject.getString("userId").isEmpty() == false )
                 {
                     // The stored id is what SdkLauncher checks to skip init on later launches.
                     editor.putString("session_userid",jsonObject.getString("userId"));

@@ -162,7 +162,7 @@ final public class SessionTracker
 
                 SharedPreferences.Editor editor = prefs.edit();
 
-                if(jsonObject.getString("status") == "true" && jsonObject.getString("object_id").isEmpty() == false )
+                if(jsonObject.getString("status").equals("true") && jsonObject.getString("object_id").isEmpty() == false )
                 {
 
                     // Counts only sessions the server acknowledged.
