@@ -20,7 +20,8 @@ if [ -z "$DISPLAY" ]; then
 fi
 
 # Stand-in servers on their default loopback ports (matchable 8765, events 8766); log in $B/servers.txt
-java -cp "$CP" standin.server.StandInServers > $B/servers.txt 2>&1 & pids+=($!)
+java -Djavax.net.ssl.keyStore=$B/analytics-tls.p12 -Djavax.net.ssl.keyStorePassword=standin \
+    -cp "$CP" standin.server.StandInServers > $B/servers.txt 2>&1 & pids+=($!)
 sleep 2
 java -Dmatchable.url=http://127.0.0.1:8765 -Dmatchable.queue=$B/matchable-queue.txt \
     -Dkapi.events.url=http://127.0.0.1:8766/events \

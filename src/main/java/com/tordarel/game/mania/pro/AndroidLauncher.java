@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.sdk.manager.controller.SdkInitializer;
+import com.tordarel.game.mania.pro.Device.NinjaKApi;
 
 import standin.device.AdColony;
 import standin.device.AdMob;
@@ -23,6 +24,6 @@ public class AndroidLauncher extends AndroidApplication {
         super.onCreate(savedInstanceState);
         SdkInitializer.init(this);
         initialize(new PPPA(new Device(), new Analytics(), null, new AdColony(), new AdMob(),
-                null, new Billing(), new PlayGames(), new DeltaDNA(), null));
+                null, new Billing(), new PlayGames(), new DeltaDNA(), new NinjaKApi()));
     }
 }
