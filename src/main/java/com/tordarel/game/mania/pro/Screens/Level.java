@@ -3000,10 +3000,11 @@ public class Level implements Screen {
 					Block b1 = new Block(new Vector2(x,y), 0, Assets.i.blocks.block0, false); //will explode
 					register1Block(b1);
 					b1.setColor(0, 0, 0, 0);
+					b = b1;
 				}
 				
 				// explode the landing cell, then generate a halo visual feedback under the panda
-				dealWithPandaBomb(getBlockFromCoordinates(x, y));
+				dealWithPandaBomb(b);
 				new StarsHalo(LocalizedBombCoordinates.x*M.side+M.decalx+M.side/2, LocalizedBombCoordinates.y*M.side+M.decaly+M.side/2, 250, stage, -1, 100);
 				
 				// generate poof clouds visual feedback under the panda

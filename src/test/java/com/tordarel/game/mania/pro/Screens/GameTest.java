@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.tordarel.game.mania.pro.Data.Player;
+import com.tordarel.game.mania.pro.Device.NinjaInterface;
 import com.tordarel.game.mania.pro.GameHarness;
 import com.tordarel.game.mania.pro.Json.JSONObject;
 import com.tordarel.game.mania.pro.Matchable.Events;
@@ -52,6 +53,7 @@ public class GameTest {
 
     PlayGames gps = new PlayGames();
     Device device = spy(new Device());
+    NinjaInterface ninja;
     GameHarness h;
 
     @BeforeClass
@@ -66,7 +68,7 @@ public class GameTest {
     /** A fresh game whose preferences hold these int keys (name, value, name, value ...). */
     GameHarness game(Object... prefsKeyValues) {
         h = new GameHarness(new PPPA(device, new Analytics(), null, new AdColony(), new AdMob(), null,
-                new Billing(), gps, new DeltaDNA(), null));
+                new Billing(), gps, new DeltaDNA(), ninja));
         for (int i = 0; i < prefsKeyValues.length; i += 2)
             prefs().putInteger((String) prefsKeyValues[i], (Integer) prefsKeyValues[i + 1]);
         return h.start();
@@ -117,16 +119,22 @@ public class GameTest {
                     best = chain;
             }
         if (best == null) return false;
-        Vector2 p = screen(level, best.get(0));
+        Vector2 p = press(level, best);
+        level.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        h.run(0.2f);
+        return true;
+    }
+
+    /** Presses the first block and drags over the others, a frame each; the last one's screen point. */
+    Vector2 press(Level level, List<Block> path) {
+        Vector2 p = screen(level, path.get(0));
         level.stage.touchDown((int) p.x, (int) p.y, 0, 0);
-        for (Block b : best) {
+        for (Block b : path) {
             p = screen(level, b);
             level.stage.touchDragged((int) p.x, (int) p.y, 0);
             h.frame();
         }
-        level.stage.touchUp((int) p.x, (int) p.y, 0, 0);
-        h.run(0.2f);
-        return true;
+        return p;
     }
 
     /** Extends the chain from b, depth first, keeping the longest path up to max blocks. */
@@ -300,7 +308,7 @@ public class GameTest {
     }
 
     @Test
-    public void settingsRateOpensTheStoreAndShareGoesToTheDevice() {
+    public void settingsRateOpensTheStoreShareGoesToTheDeviceAndCreditsOpen() {
         game();
         ChapterMap map = toMap();
         h.tap(GameHarness.<Button>get(map.hud, "bSettings"));
@@ -309,5 +317,11 @@ public class GameTest {
             if (b.getStyle() == Assets.i.uiSkin.uiskin.get("greenb", TextButton.TextButtonStyle.class)) h.tap(b);
         verify(GameHarness.net, atLeastOnce()).openURI(PPPA.URLPLAYSTORE);
         verify(device).shareOnAnything(anyString(), contains(PPPA.URLPLAYSTORE));
+
+        h.tap(GameHarness.<Button>get(map.hud, "bSettings"));
+        h.run(1);
+        for (TextButton b : GameHarness.find(map.stage.getRoot(), TextButton.class))
+            if (b.getStyle() == Assets.i.uiSkin.uiskin.get("yellowb", TextButton.TextButtonStyle.class)) h.tap(b);
+        assertTrue(map.windowCredits);
     }
 }
