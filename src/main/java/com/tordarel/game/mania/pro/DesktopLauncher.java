@@ -23,5 +23,6 @@ public class DesktopLauncher {
         config.setWindowedMode(PPPA.WIDTH, PPPA.HEIGHT);
         new Lwjgl3Application(new PPPA(new Device(), new Analytics(), null, new AdColony(), new AdMob(),
                 null, new Billing(), new PlayGames(), new DeltaDNA(), new NinjaKApi()), config);
+        System.exit(0); // KApi's event thread never ends by itself
     }
 }

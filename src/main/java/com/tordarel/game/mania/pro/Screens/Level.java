@@ -5824,7 +5824,7 @@ public class Level implements Screen {
         {
             if (player.getLastUnlockedLevel() <= lvlID + 1)player.setLastUnlockedLevel(lvlID + 1);
         }
-        else
+        else if (lvlID != 777)
         {
             // Dernier niveau fini : on attend 2s et on informe le player
             new Thread(new Runnable() {

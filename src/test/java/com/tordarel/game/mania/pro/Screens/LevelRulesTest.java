@@ -3,11 +3,14 @@ package com.tordarel.game.mania.pro.Screens;
 import static com.tordarel.game.mania.pro.GameHarness.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.melvovo.constants.EventCodes;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.tordarel.game.mania.pro.Tools.Assets;
 import com.tordarel.game.mania.pro.Data.Player;
 import com.tordarel.game.mania.pro.Device.NinjaKApi;
 import com.tordarel.game.mania.pro.GameHarness;
@@ -182,10 +185,14 @@ public class LevelRulesTest {
         Level bonus = (Level) g.h.game.getScreen();
         assertEquals(777, bonus.getLvlID());
         g.ready(bonus);
-        assertTrue(g.playChain(bonus, false));
-        waitFor(() -> bonus.currentmoves == 1 && bonus.player.getCurrentPoints() > 0);
-
-        toLevels(bonus);
+        g.playOut(bonus, true);
+        assertNotNull(bonus.winWindow);
+        // two seconds after its win popup no end-of-game window opens: levels remain
+        long later = System.currentTimeMillis() + 2500;
+        g.h.runUntil(() -> System.currentTimeMillis() > later);
+        assertTrue(GameHarness.find(bonus.stage.getRoot(), Window.class).stream()
+            .noneMatch(w -> w.getBackground() == Assets.i.uiSkin.uiskin.getDrawable("popwindow")));
+        assertEquals(9, new Player().getLastUnlockedLevel());
         // its start and result reach the Matchable stand-in, its begin and end (KApi) the events one
         waitFor(() -> matchable(id, "start_game", 777) && matchable(id, "game_result", 777));
         waitFor(() -> kapi(EventCodes.LEVEL_BEGIN, 777) && kapi(EventCodes.LEVEL_END, 777));
