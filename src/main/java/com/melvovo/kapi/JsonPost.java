@@ -1,5 +1,6 @@
 package com.melvovo.kapi;
 
+import com.melvovo.models.ImportStatusCode;
 import com.melvovo.models.ImportStatusResponse;
 import com.melvovo.thread.CommandIFace;
 
@@ -59,11 +60,12 @@ public class JsonPost <T> implements CommandIFace <T>
 		// create holder for data elements and add headers to data
 		HttpEntity<T> aHttpEntity = new HttpEntity <T>(theArgData, aHttpHeaders);
 
-		// Failures are logged at WARNING and swallowed, so the caller never learns whether the
-		// post succeeded, and the returned ImportStatusResponse is discarded without checking its
-		// status.
+		// Failures, including a reply whose status is not ok, are logged at WARNING and swallowed,
+		// so the caller never learns whether the post succeeded.
 		try{			
-			myRestTemplate.postForObject(myPostURI, aHttpEntity, ImportStatusResponse.class);
+			ImportStatusResponse aResponse = myRestTemplate.postForObject(myPostURI, aHttpEntity, ImportStatusResponse.class);
+			if (aResponse == null || aResponse.getStatusCode() != ImportStatusCode.ok)
+				Logger.getLogger(JsonPost.class.getName()).log(Level.WARNING, "Event not imported: {0}", aResponse == null ? null : aResponse.getStatusMessage());
 		}catch (RestClientException ex) 
 		{
 			// RestClientException covers HTTP error statuses and I/O failures.

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -43,9 +44,10 @@ public class CustomJsonDateDeserializer extends JsonDeserializer<Date>
         Date date=null;
         
         // A new formatter is built on every call because SimpleDateFormat is not thread-safe. It
-        // uses the default time zone and expects no trailing zone, so "2012-03-04T05:06:07.089"
-        // parses, and any trailing text such as "Z" is ignored by parse.
+        // reads the time in GMT, the zone EventObj.getISO8601Str writes, so
+        // "2012-03-04T05:06:07.089Z" parses as that GMT time; the trailing "Z" is ignored by parse.
         SimpleDateFormat aSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS"); 
+        aSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         
         try
         {

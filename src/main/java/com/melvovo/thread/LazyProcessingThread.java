@@ -78,8 +78,16 @@ public class LazyProcessingThread<T> extends Thread
     		while (!myThreadIsStopping)
     		{
                 // take() waits with no limit for the next item, so the loop only ends through an
-                // interrupt.
-                myCommandToExecute.execute(myBlockingQueue.take());
+                // interrupt; an unchecked exception from one item is logged and the next item taken.
+                T anItem = myBlockingQueue.take();
+                try
+                {
+                    myCommandToExecute.execute(anItem);
+                }
+                catch (RuntimeException ex)
+                {
+                    Logger.getLogger(LazyProcessingThread.class.getName()).log(Level.WARNING, null, ex);
+                }
     		}
     		
     	} 

@@ -12,10 +12,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +80,25 @@ public class JsonPostTest {
         post();
         assertEquals(1, bodies.size());
         assertTrue(warnings.get(0).getThrown() != null);
+    }
+
+    @Test
+    public void refusedImportIsLoggedAsAFailure() throws Exception {
+        reply = "{\"status\":\"fail_store\",\"message\":\"store down\"}";
+        post();
+        assertEquals(1, bodies.size());
+        assertEquals(1, warnings.size());
+    }
+
+    @Test
+    public void timestampReadsBackAsTheSameInstantInAnyZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            String json = "{\"data\":{\"type\":\"1\"},\"timestamp\":\"2012-03-04T05:06:07.089Z\"}";
+            assertEquals("2012-03-04T05:06:07.089Z", new ObjectMapper().readValue(json, EventObj.class).getTimeStamp());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melvovo.constants.EventCodes;
+import com.melvovo.thread.LazyProcessingThread;
 
 import java.lang.reflect.Method;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,5 +57,19 @@ public class KApiTest {
         KApi kapi = new KApi(1, 1, "tok");
         assertFalse(kapi.logLogout(null, "p1", "-1"));
         assertTrue(kapi.logLogout(new Date(), "p1", "-1"));
+    }
+
+    @Test
+    public void eventThreadGoesOnAfterAnItemFails() throws Exception {
+        List<String> done = new CopyOnWriteArrayList<>();
+        LazyProcessingThread<String> thread = new LazyProcessingThread<>(item -> {
+            if (item.isEmpty()) throw new IllegalStateException("cannot post");
+            done.add(item);
+        });
+        assertTrue(thread.put(""));
+        assertTrue(thread.put("next"));
+        for (int i = 0; i < 100 && done.isEmpty(); i++) Thread.sleep(20);
+        thread.interrupt();
+        assertEquals(List.of("next"), done);
     }
 }

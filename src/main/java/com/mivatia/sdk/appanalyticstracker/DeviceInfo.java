@@ -155,23 +155,23 @@ final public class DeviceInfo
 
             // cpu info start from here
             Map proc_map =  cpuInfo();
-            if(!((String)proc_map.get("Hardware")).isEmpty())
+            if(!TextUtils.isEmpty((String)proc_map.get("Hardware")))
                 device_object.put("hardware", proc_map.get("Hardware"));
             else
                 device_object.put("hardware", "");
 
-            if(!((String)proc_map.get("processor")).isEmpty())
+            if(!TextUtils.isEmpty((String)proc_map.get("processor")))
                 device_object.put("cpu_core", proc_map.get("processor"));
             else
                 device_object.put("cpu_core", "");
 
-            if(!((String)proc_map.get("cpu_frequency")).isEmpty())
+            if(!TextUtils.isEmpty((String)proc_map.get("cpu_frequency")))
                 device_object.put("cpu_frequency", proc_map.get("cpu_frequency")); // CPU Frequency in MHz
             else
                 device_object.put("cpu_frequency", "");
 
-            if(!((String)proc_map.get("Processor")).isEmpty())
-                device_object.put("processor", proc_map.get("processor"));
+            if(!TextUtils.isEmpty((String)proc_map.get("Processor")))
+                device_object.put("processor", proc_map.get("Processor"));
             else
                 device_object.put("processor", "");
 
@@ -190,10 +190,9 @@ final public class DeviceInfo
             String total_avaliable = Formatter.formatFileSize(context, total);
 
             // ********************FOR INTERNAL STORAGE**************/
-            String  total_devise_storage = total_avaliable.replaceAll("GB", " ");
-            // Parsing depends on the formatted text holding only a number after "GB" is removed.
-            // Other units or a decimal comma throw here.
-            Float total_size = Float.parseFloat(total_devise_storage);
+            // The total in GB as formatFileSize counts them: 1000-based from Android 8 (API 26),
+            // 1024-based before, read from the byte count and not from the localised text.
+            Float total_size = total / (Build.VERSION.SDK_INT >= 26 ? 1e9f : 1073741824f);
             // Snaps the usable size up to the nearest marketed capacity. For example, 28.67 falls
             // in (16, 32) and gives "32". Values outside every range leave this empty, so "GB"
             // alone is stored.

@@ -63,11 +63,11 @@ public class AdsController implements AdLoadedListener {
     }
 
     /**
-     * The first activity passed wins; later calls return the same instance and ignore their
-     * argument.
+     * Later calls return the same instance and ignore their argument, until its activity is
+     * destroyed: then the next caller gets a new instance bound to its own activity.
      */
     public static AdsController getInstance(Activity actContext) {
-        if (adsController == null) {
+        if (adsController == null || adsController.activityContext.isDestroyed()) {
             adsController = new AdsController(actContext);
         }
 
@@ -200,8 +200,8 @@ public class AdsController implements AdLoadedListener {
     }
 
     /**
-     * position indexes priorityList; if no network was enabled the list is empty and get(position)
-     * throws.
+     * position indexes priorityList; if no full-screen network was enabled the list is empty and
+     * nothing loads.
      */
     public void loadFullScreenAd(int position) {
         boolean internetAvailable = Utils.checkInternetConnection();
@@ -213,6 +213,9 @@ public class AdsController implements AdLoadedListener {
                 PrefUtils.setListPrioritized(true);
             } else {
                 Log.i("TAG", "inside else, position: " + position);
+            }
+            if (priorityList.isEmpty()) {
+                return;
             }
 
             // Unknown types such as "start_app" only log, so nothing loads and no callback
@@ -299,9 +302,8 @@ public class AdsController implements AdLoadedListener {
             final int initialFrequencyCounter = PrefUtils.getInitialFrequencyCounter();
             // initialFrequency 0 disables the warm-up phase entirely.
             if (initialFrequency == 0 || initialFrequencyCounter >= initialFrequency) {
-                // Exact equality: a stored counter already above adsFrequency never matches again,
-                // so ads stop until the counter is reset.
-                if (PrefUtils.getAdsFrequencyCounter() == adsFrequency) {
+                // A stored counter already above adsFrequency (the frequency was lowered) shows too.
+                if (PrefUtils.getAdsFrequencyCounter() >= adsFrequency) {
                     Log.i("TAG", "show ad: " + type);
                     PrefUtils.setAdsFrequencyCounter(0);
 
@@ -585,9 +587,10 @@ public class AdsController implements AdLoadedListener {
     public void onAdOpened(String type) {
         if (type.equals("admob_interstitial_ad")) {
             showingAdmobInterstitial = true;
-            // Once shown, the interstitial is consumed, so it must be loaded again before the next
-            // show.
+            // Once shown, the interstitial is consumed, so it must be loaded again (on close) before
+            // the next show.
             admobInterstitialLoaded = false;
+            setAdLoaded(false);
         }
 
     }

@@ -1,10 +1,12 @@
 package com.mivatia.sdk.appanalyticstracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.AnalyticsServer;
 
@@ -84,5 +88,17 @@ public class AppanalyticsStartTest {
         assertEquals("not-issued", server.sessions.get(0).get("userId"));
         assertEquals("device-9", prefs.getString("object_id", ""));
         assertEquals(3, prefs.getInt("session_count", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void deviceInfoKeepsAllFieldsForAnyCpuinfoAndADecimalCommaLocale() throws Exception {
+        // 7000000 blocks of 4096 bytes, shown as "28,67 GB": a 32 GB device
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 7000000, 0, 0);
+        JSONObject device = new JSONObject(DeviceInfo.deviceInfo(RuntimeEnvironment.getApplication()));
+        // what this host's cpuinfo and cpufreq lack is stored empty, and the fields after them follow
+        for (String key : new String[] {"hardware", "cpu_core", "cpu_frequency", "processor", "mainboard", "ram"})
+            assertTrue(key + " in " + device, device.has(key));
+        assertEquals("32GB", device.getString("flash"));
     }
 }

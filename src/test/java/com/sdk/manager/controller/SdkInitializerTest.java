@@ -2,6 +2,7 @@ package com.sdk.manager.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.sdk.manager.utilities.PrefUtils;
+import com.sdk.manager.utilities.Utils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -57,9 +60,13 @@ public class SdkInitializerTest {
     }
 
     private static int chartboostShows() {
+        return logged("chartboost show ad called");
+    }
+
+    private static int logged(String msg) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) {
-            if (item.msg.equals("chartboost show ad called")) {
+            if (item.msg.equals(msg)) {
                 n++;
             }
         }
@@ -114,6 +121,51 @@ public class SdkInitializerTest {
             idle();
             assertEquals(expected, chartboostShows());
         }
+        // a counter stored above a since lowered frequency shows on the next call
+        PrefUtils.setAdsFrequencyCounter(3);
+        SdkInitializer.showFullScreenAd();
+        idle();
+        assertEquals(3, chartboostShows());
+    }
+
+    /** A controller set up by hand with only the given networks enabled. */
+    private void startWith(boolean admobInterstitial, boolean banner) {
+        Utils.setContext(activity);
+        ads = AdsController.getInstance(activity);
+        ads.setEnableAdmobInterstitialAds(admobInterstitial);
+        ads.setEnableBannerAds(banner);
+        ads.initAdsEngine();
+        ads.loadFullScreenAd(0);
+        idle();
+    }
+
+    @Test
+    public void fullScreenCallsWithOnlyBannersEnabledLoadNothing() {
+        startWith(false, true);
+        ads.showFullScreenAd("start_app");
+        idle();
+        assertNull(ads.getAdType());
+    }
+
+    @Test
+    public void aShownAdmobInterstitialIsLoadedAgainOnceItCloses() {
+        startWith(true, false);
+        ads.showFullScreenAd(ads.getAdType());
+        idle();
+        assertEquals(2, logged("admob interstitial ad loaded"));
+    }
+
+    @Test
+    public void aNewActivityAfterTheFirstIsDestroyedGetsTheAds() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        activity = first.get();
+        start();
+        first.pause().stop().destroy();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        start();
+        idle();
+        assertNotNull(banner());
+        assertTrue(ads.isBannerLoaded());
     }
 
     @Test

@@ -120,8 +120,9 @@ public class Player {
 	}
 	
 	public long getMillisBeforeNextLife(){
-		// The running countdown is the initial time minus the time left, never below 0.
-		return (timer.getInitTime()-timer.getTimeLeft() >= 0) ? timer.getInitTime()-timer.getTimeLeft() : 0;
+		// The running countdown is the initial time minus the time left, never below 0; the timer
+		// counts seconds, so it is turned into milliseconds.
+		return ((timer.getInitTime()-timer.getTimeLeft() >= 0) ? timer.getInitTime()-timer.getTimeLeft() : 0) * 1000;
 	}
 	
 	public long getMillisBeforeFullLife(){

@@ -16,7 +16,7 @@ public class Darkener extends Actor {
 
 
     /**
-     * Allocated on construction but never drawn into here.
+     * Allocated on construction but never drawn into here; dispose() releases it.
      */
     FrameBuffer fbo = new FrameBuffer(Pixmap.Format.RGBA8888,600,1000, false);
     Sprite darkener;
@@ -31,5 +31,9 @@ public class Darkener extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         darkener.draw(batch,parentAlpha);
+    }
+
+    public void dispose() {
+        fbo.dispose();
     }
 }

@@ -20,11 +20,14 @@ public class Spotlight extends Actor {
     float x, y, width, height;
     Pixmap pixmap;
     TextureRegion tr;
+    Texture texture;
 
     public Spotlight(float x, float y, float width, float height, TYPE type) {
 
         Pixmap myPixmap = getPixmapRoundedRectangle((int)width,(int)height,30, Color.WHITE);
-        image = new Image(new Texture(myPixmap, Pixmap.Format.RGBA8888, true));
+        texture = new Texture(myPixmap, Pixmap.Format.RGBA8888, true);
+        image = new Image(texture);
+        myPixmap.dispose();
 
         float expansion = 20;
 
@@ -33,8 +36,8 @@ public class Spotlight extends Actor {
             case OPENING:
                 image.setWidth(1);
                 image.setHeight(1);
-                image.setX(x - width  / 2);
-                image.setY(y - height / 2);
+                image.setX(x + width  / 2);
+                image.setY(y + height / 2);
                 break;
             // Starts 20 times the target size, centred on it: with width 100 and x 0, X is 0 -
             // 1000 + 50 = -950.
@@ -59,6 +62,11 @@ public class Spotlight extends Actor {
         batch.setBlendFunction(774, 770);
         image.draw(batch, parentAlpha);
         batch.setBlendFunction(770, 771);
+    }
+
+    public void dispose() {
+        fbo.dispose();
+        texture.dispose();
     }
 
 

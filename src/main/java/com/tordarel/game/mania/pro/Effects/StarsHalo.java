@@ -25,14 +25,14 @@ public class StarsHalo extends Actor {
     Boolean continuetoGenerate = true;
 
     /**
-     * -1 means a single burst, 0 means repeat until the actor is gone, positive means repeat for
-     * that many seconds.
+     * -1 means a single burst, 0 means repeat until stop() or until the actor is gone, positive
+     * means repeat for that many seconds.
      */
     float totalLength = -1;
     Image image ;
 
     /**
-     * Sets totalLength to 0, so this form repeats endlessly; stop() does not end it.
+     * Sets totalLength to 0, so this form repeats until stop() is called.
      */
     public StarsHalo(float x, float y, float distance, Stage stage) {
         this.stage = stage;
@@ -138,7 +138,7 @@ public class StarsHalo extends Actor {
                                 createAndLoop();
                             }
                         } else
-                        if (totalLength == 0)
+                        if (totalLength == 0 && continuetoGenerate)
                             createAndLoop();
 
                     }
@@ -166,7 +166,7 @@ public class StarsHalo extends Actor {
             // Puts stars behind the image; setZIndex needs the star to have a parent, so it
             // follows addActor.
             if (image!=null)
-            star.setZIndex(image.getZIndex() - 4);
+            star.setZIndex(Math.max(0, image.getZIndex() - 4));
             else
                 star.setZIndex(0);
         }

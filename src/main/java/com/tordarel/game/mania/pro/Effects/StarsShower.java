@@ -66,14 +66,14 @@ public class StarsShower extends Actor {
         sainterval.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                // Each spawn adds 0.005 s, so totalLength 1 gives about 200 stars;
-                // continuetoGenerate is not checked here.
+                // Each spawn adds 0.005 s, so totalLength 1 gives about 200 stars; stop() ends
+                // either form.
                 if (totalLength>=0f) {
                     currentLength += 0.005f;
-                    if (currentLength <= totalLength) {
+                    if (currentLength <= totalLength && continuetoGenerate) {
                         createAndLoop();
                     }
-                }  else {
+                }  else if (continuetoGenerate) {
                     createAndLoop();
 
                 }

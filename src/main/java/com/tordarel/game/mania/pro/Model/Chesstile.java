@@ -43,9 +43,11 @@ public class Chesstile extends Actor {
         switch(darklevel){
             case 0:
                 texture = new Texture(getPixmapRoundedRectangle((int)M.side,(int)M.side, (int)radius, Color.valueOf("000000")),Pixmap.Format.RGBA8888,true);
+                pixmap.dispose();
                 break;
             case 1:
                 texture = new Texture(getPixmapRoundedRectangle((int)M.side,(int)M.side, (int)radius, Color.valueOf("000000")),Pixmap.Format.RGBA8888,true);
+                pixmap.dispose();
                 break;
         }
 
@@ -155,7 +157,8 @@ public class Chesstile extends Actor {
 
     /**
      * Two crossing rectangles plus four corner circles make the rounded shape. The r value must be
-     * at most half of w and h. The Pixmap is kept in a field and not disposed here.
+     * at most half of w and h. The Pixmap is kept in a field; the constructor disposes it once the
+     * texture holds it.
      */
     public Pixmap getPixmapRoundedRectangle(int w, int h, int r, Color color) {
 

@@ -275,6 +275,7 @@ public class Level implements Screen {
 	public Boolean currentlyGenerating1Bomb = false;
 	int chainLengthForBonus = 0;
 	public int randomizeBombReplacementAttempts = 0;
+	int randomFlowerAttempts = 0;
 	public int boomCounter = 0;
 	public float ULTRAMAX = 100f;
 	public float currentUltra = 0f;
@@ -640,6 +641,7 @@ public class Level implements Screen {
 		}else{
 			if (lvldata.goal == LevelData.GOALTYPE.FLOWE && !lvldata.isTuto
 					&& lvldata.getBlocksCoordinates().size == 0 && lvldata.getSpecifiedBlocks().size == 0){
+				randomFlowerAttempts = 0;
 				generate1RandomFlowerInsideGrid();
 			}else{
 				if(!lvldata.isTuto){
@@ -971,9 +973,9 @@ public class Level implements Screen {
 				potentialcol=Math.round(((event.getStageX()-M.decalx+M.side/2f))/M.side)-1;
 				potentialrow=Math.round(((event.getStageY()-M.decaly+M.side/2f))/M.side)-1;
 				
-				// Dragging does nothing when the chain started on type 5, 6 or 7, or when the
-				// finger is above the playable rows.
-				if(pointedblock !=null && (pointedblock.getType() !=5 && pointedblock.getType()!=6 && pointedblock.getType()!=7) && potentialrow<levelnumberofrows)
+				// Dragging does nothing when no chain started on this touch, when it started on type
+				// 5, 6 or 7, or when the finger is above the playable rows.
+				if(pointedblock !=null && !connectedBlocks.isEmpty() && (pointedblock.getType() !=5 && pointedblock.getType()!=6 && pointedblock.getType()!=7) && potentialrow<levelnumberofrows)
 				{
 				
 				super.touchDragged(event, x, y, pointer);
@@ -2498,6 +2500,7 @@ public class Level implements Screen {
 			// A flower is added only while fewer than 2 are on the board and the flowers collected
 			// plus those on the board are still below SCOREGOAL.
 			if (countcat < 2 && ((player.getCurrentFlowers()+countcat)<(SCOREGOAL) ) ) {
+				randomFlowerAttempts = 0;
 				generate1RandomFlowerOutsideGrid();
 			}
 		}
@@ -2724,8 +2727,8 @@ public class Level implements Screen {
 		// Create a flower
 		Boolean canBeCreated = false;
 		// A random column is picked on every call. If the flower cannot be placed there, the
-		// method calls itself again with no limit, so it only returns once some column meets every
-		// condition.
+		// method calls itself again, up to 50 calls in all; a move that leaves too few flowers
+		// tries again.
 		int col = r.nextInt(levelnumberofcolumns);
 		Block flower = new Block(new Vector2(col*M.side+M.decalx, levelnumberofrows*M.side+M.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
 		Block botNeighbor = getBottomNeighbor(flower);
@@ -2769,7 +2772,7 @@ public class Level implements Screen {
 		}else{ 
 			// "respawn" the flower in another random column.
 			flower.remove();
-			generate1RandomFlowerOutsideGrid();
+			if (++randomFlowerAttempts < 50) generate1RandomFlowerOutsideGrid();
 		}
 
 	}
@@ -2785,7 +2788,7 @@ public class Level implements Screen {
 		int col = r.nextInt(levelnumberofcolumns);
 		
 		// Row 6 is fixed here, so the grid needs more than 6 rows. When the column has a wall, or
-		// the checks fail, the method calls itself again with no limit.
+		// the checks fail, the method calls itself again, up to 50 calls in all.
 		if(wallsgrid[col][6] == null){
 			flower = new Block(new Vector2(col*M.side+M.decalx, 6*M.side+M.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
 			Block botNeighbor = getBottomNeighbor(flower);
@@ -2818,7 +2821,7 @@ public class Level implements Screen {
 			
 		}else{ 
 			// generate another flower
-			generate1RandomFlowerInsideGrid();
+			if (++randomFlowerAttempts < 50) generate1RandomFlowerInsideGrid();
 
 		}
 
@@ -3236,9 +3239,7 @@ public class Level implements Screen {
 				toBeReplacedBlock = getBlockFromCoordinates( M.side * 3 + M.decalx, M.side * 3 + M.decaly);
 				type = Block.BOMBTYPE.HORIZONTAL;
 			} else {
-				// nextInt(blocks.size - 1) never picks the last block in the array. With exactly
-				// one block, nextInt(0) throws.
-				toBeReplacedBlock = blocks.get(r.nextInt(blocks.size - 1));
+				toBeReplacedBlock = blocks.get(r.nextInt(blocks.size));
 				type = getBombType();
 			}
 
@@ -3295,9 +3296,12 @@ public class Level implements Screen {
 					
 				}
 			} else {
-				// Retries with another random block and has no retry limit. If no block on the
-				// board qualifies, this recursion never ends.
-				generate1RandomBomb();
+				// Retries with another random block while some block on the board qualifies; else
+				// no bomb is made and taps come back.
+				for (int i = 0; i < blocks.size; i++) if (blocks.get(i).getRow() != levelnumberofrows && blocks.get(i).canBecomeABomb && !blocks.get(i).singleLocked && !blocks.get(i).doubleLocked) { generate1RandomBomb(); return; }
+				currentlyGenerating1Bomb = false;
+				if (bombGhost != null) bombGhost.remove(); else if (pandaGhost != null) pandaGhost.remove();
+				blocksCanBeTapped = true;
 			}
 		}
 	}
@@ -3474,7 +3478,7 @@ public class Level implements Screen {
 	public void generate1RandomSingleLock() {
 
 			// Pick random blocks until one can be locked
-			Block b = blocks.get(r.nextInt(blocks.size - 1 ));
+			Block b = blocks.get(r.nextInt(blocks.size));
 			// Visible blocks below the spawn row that are lockable and unlocked are the only
 			// candidates. A lock never stacks on an existing lock.
 			if (	b.isVisible() == true 
@@ -3485,7 +3489,8 @@ public class Level implements Screen {
 				
 				b.singleLocked = true;
 			} else {
-				generate1RandomSingleLock();
+				// another pick, while some block can still be locked
+				for (int i = 0; i < blocks.size; i++) if (blocks.get(i).isVisible() && blocks.get(i).getRow() < levelnumberofrows && blocks.get(i).canBeLocked && !blocks.get(i).singleLocked && !blocks.get(i).doubleLocked) { generate1RandomSingleLock(); return; }
 			}
 		
 	}
@@ -3493,7 +3498,7 @@ public class Level implements Screen {
 	public void generate1RandomDoubleLock() {
 
 			// Pick random blocks until one can be locked
-			Block b = blocks.get(r.nextInt(blocks.size-1 ));
+			Block b = blocks.get(r.nextInt(blocks.size));
 			if (	b.isVisible() == true 
 					&& b.getRow() < levelnumberofrows
 					&& b.canBeLocked == true
@@ -3502,7 +3507,8 @@ public class Level implements Screen {
 				) {
 				b.doubleLocked = true;
 			} else {
-				generate1RandomDoubleLock();
+				// another pick, while some block can still be locked
+				for (int i = 0; i < blocks.size; i++) if (blocks.get(i).isVisible() && blocks.get(i).getRow() < levelnumberofrows && blocks.get(i).canBeLocked && !blocks.get(i).singleLocked && !blocks.get(i).doubleLocked) { generate1RandomDoubleLock(); return; }
 			}
 	}
 
@@ -5219,8 +5225,11 @@ public class Level implements Screen {
 		Gdx.app.log("PPPA", "bringingNewBlocks");
 		
 		// Picks random cells and recurses until it finds one that is non-null, shufflable and
-		// unlocked. It only returns if such a cell exists.
+		// unlocked. When no such cell exists it leaves the board as it is.
 		stopHintinBlocks();
+		Boolean cellLeft=false;
+		for(int i=0; i<blocks.size; i++) if(blocks.get(i).getRow()<levelnumberofrows && blocks.get(i).canBeShuffled && !blocks.get(i).singleLocked && !blocks.get(i).doubleLocked) cellLeft=true;
+		if(!cellLeft) return;
 		int col=r.nextInt(levelnumberofcolumns);
 		int row=r.nextInt(levelnumberofrows);
 		Block b=dataBlocks[col][row];
@@ -5452,7 +5461,7 @@ public class Level implements Screen {
 			if (row > 0) {
 				botleftneighbor = dataBlocks[col - 1][row - 1];
 			}
-			if (row < levelnumberofrows) {
+			if (row < levelnumberofrows - 1) {
 				topleftneighbor = dataBlocks[col - 1][row + 1];;
 			}
 		}
@@ -5461,14 +5470,14 @@ public class Level implements Screen {
 			if (row > 0) {
 				botrightneighbor = dataBlocks[col + 1][row - 1];
 			}
-			if (row < levelnumberofrows) {
+			if (row < levelnumberofrows - 1) {
 				toprightneighbor = dataBlocks[col + 1][row + 1];;
 			}
 		}
 		if (row > 0) {
 			botneighbor = dataBlocks[col][row - 1];
 		}
-		if (row < levelnumberofrows) {
+		if (row < levelnumberofrows - 1) {
 			topneighbor = dataBlocks[col][row + 1];
 		}
 		if (topneighbor != null) {
@@ -7173,9 +7182,10 @@ void animateWinStar(final Table tstars, final Image i, float delay, final int ra
 
     @Override
     public void dispose() {
-        // Disposal only clears the stage's actors. The stage itself and the batch are not disposed
-        // here.
+        // Disposal clears the stage's actors and releases the grid darkener. The stage itself and
+        // the batch are not disposed here.
         stage.clear();
+        gridDarkener.dispose();
     }
 
     @Override

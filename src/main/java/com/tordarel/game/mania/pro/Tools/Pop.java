@@ -44,9 +44,8 @@ public class Pop {
     TimerSession timersession;
     Label popWatchVideoToGetLivesTimeLeft;
     /**
-     * Boxed so it can hold null. tryToWatchVideo sets it to null after launching an ad, and the
-     * next unboxing in "if (isConnected)" then throws unless popWatchVideoToGetLives has reset it
-     * first.
+     * tryToWatchVideo sets it back to false after launching an ad, so the next launch waits for
+     * the connection check that popWatchVideoToGetLives starts.
      */
     Boolean isConnected = false;
 
@@ -136,17 +135,16 @@ public class Pop {
             if (isConnected) {
                 if (ads_ac != null) {
                     launchVideoAd();
-                    // Nulling here makes a second call before the flag is reset throw on unboxing.
-                    isConnected = null;
+                    // Cleared so the next offer needs a fresh connection check.
+                    isConnected = false;
 
                     if (analytics != null) {
                         Gdx.app.log("PPPA", "timersession.getTimeElapsed() = " + timersession.getTimeElapsed());
                         analytics.track("Pop_LaunchingVideoAd_LastUnlockedLevel=" + String.valueOf(player.getLastUnlockedLevel()), "SessionsCount/Length=" + player.getTotalSessions() + "/" + timersession.getTimeElapsed());
                     }
 
-                    // On the level screen this conversion is sent twice, once here and once inside
-                    // the lvl block.
-                    sendMatchableConversion("watch_video");
+                    // Sent here from the chapter map, inside the lvl block from the level screen.
+                    if (lvl == null) sendMatchableConversion("watch_video");
 
                     int lvlID = 0;
                     if (lvl != null) {
@@ -189,9 +187,7 @@ public class Pop {
         final Thread t;
         ActionResolverInterface actionresolver = null;
         if (lvl != null){
-            // The return value is discarded, so on the level screen actionresolver stays null and
-            // no thread starts.
-            lvl.getActionResolver();
+            actionresolver = lvl.getActionResolver();
         }
         else
         if (levelselecthud!=null) actionresolver = levelselecthud.getActionResolver();

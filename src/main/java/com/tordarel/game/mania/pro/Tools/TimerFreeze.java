@@ -19,14 +19,10 @@ public class TimerFreeze {
         return TimeUtils.millis() / 1000 - getStart();
     }
 
-    /**
-     * Shares the key "timersessionstart" with TimerSession, so both timers read and reset the same
-     * value.
-     */
-    public long getStart() {return prefs.getLong("timersessionstart", TimeUtils.millis() / 1000);}
+    public long getStart() {return prefs.getLong("timerfreezestart", TimeUtils.millis() / 1000);}
 
     public void setStart( ) {
-        prefs.putLong("timersessionstart", TimeUtils.millis() / 1000);
+        prefs.putLong("timerfreezestart", TimeUtils.millis() / 1000);
         prefs.flush();
     }
     /**

@@ -18,9 +18,6 @@ public class TimerSession {
         return TimeUtils.millis() / 1000 - getStart();
     }
 
-    /**
-     * The key is shared with TimerFreeze, so setStart on either one resets both.
-     */
     public long getStart() {return prefs.getLong("timersessionstart", TimeUtils.millis() / 1000);}
 
     public void setStart( ) {

@@ -119,7 +119,7 @@ public class Tuto1 {
         // the restrictions after blocks have been refilled.
         if (duringStep1 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
             prepareBlocksForStep1();
-        } else if (duringStep2 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
+        } else if (duringStep2 && lvl.getCurrentMoves() == 1 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
             prepareBlocksForStep2();
         } else if (duringStep3 && lvl.blocksCanBeTapped && lvl.currentlyDestroyingBlocks) {
 

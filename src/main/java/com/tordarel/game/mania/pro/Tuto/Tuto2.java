@@ -75,8 +75,9 @@ public class Tuto2 {
         }
 
         // Reapplied every frame while the board is idle, because refilled blocks after a match
-        // would otherwise come in touchable.
-        if(duringStep1 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
+        // would otherwise come in touchable; only before the first move, so the frame that ends
+        // step 1 does not lock the board again.
+        if(duringStep1 && lvl.getCurrentMoves() == 0 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
             prepareBlocksForStep1();
         }
 

@@ -119,7 +119,7 @@ public class Tuto5 {
 
         if(duringStep1 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
             prepareBlocksForStep1();
-        } else if(duringStep2 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
+        } else if(duringStep2 && lvl.getCurrentMoves() == 1 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
             prepareBlocksForStep2();
         }
 
@@ -169,8 +169,8 @@ public class Tuto5 {
             duringStep2 = false;
             duringStep3 = true;
         }
-        // Runs on the first idle frame after step 2; m3 comes 5 s later, so if a third move is
-        // made first, m3 is still null at step 4 and is never dismissed.
+        // Runs on the first idle frame after step 2; m3 comes 5 s later, so a third move made
+        // first leaves step 4 waiting for m3.
         if(duringStep3 && !lvl.currentlyDestroyingBlocks) {
 
             new Thread(new Runnable() {
@@ -188,8 +188,8 @@ public class Tuto5 {
             duringStep3 = false;
             duringStep4 = true;
         }
-        // Clears duringStep4 even when m3 has not appeared yet.
-        if(lvl.getCurrentMoves() == 3 && duringStep4) {
+        // Waits for m3, which can appear after the third move or later ones.
+        if(lvl.getCurrentMoves() >= 3 && duringStep4 && m3 != null) {
             if(m3 != null) {
                 m3.animeWindowOut();
             }

@@ -82,8 +82,9 @@ public class Tuto6 {
 		}
 		
 		// Reapplied each frame once the board is idle, because blocks spawned after a destruction
-		// would otherwise stay tappable.
-		if (duringStep1 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
+		// would otherwise stay tappable; only before the first move, so the frame that ends step 1
+		// does not lock the board again.
+		if (duringStep1 && lvl.getCurrentMoves() == 0 && lvl.blocksCanBeTapped && !lvl.currentlyDestroyingBlocks) {
 			prepareBlocksForStep1();
 		}
 	

@@ -236,6 +236,9 @@ public class LevelHud {
             }
         });
 
+        //FPS label, set by updateFPS; it is not placed on the Hud
+        lfps = new ShaderLabel("fps", Assets.i.fonts.walibi, "uiblue", ShaderLabel.FONTTYPE.outline);
+
         //Creation of the Hud
         tableHud = new Table();
         tableHud.setFillParent(true);
@@ -327,6 +330,7 @@ public class LevelHud {
             worldstartr1.setRegionHeight(worldstarregionheight);
             setStarHeight(1,(int)(worldstarregionheight * progress));
             worldstargauge1.setVisible(true);
+            worldstargaugefull1.setVisible(false);
             worldstargauge2.setVisible(false);
             worldstargaugefull2.setVisible(false);
             worldstargauge3.setVisible(false);
@@ -339,6 +343,7 @@ public class LevelHud {
             worldstartr2.setRegionHeight(worldstarregionheight);
             setStarHeight(2,(int)(worldstarregionheight * (progress-1)));
             worldstargauge2.setVisible(true);
+            worldstargaugefull2.setVisible(false);
             worldstargauge3.setVisible(false);
             worldstargaugefull3.setVisible(false);
             currentamountofstars = 1;
@@ -351,6 +356,7 @@ public class LevelHud {
             worldstartr3.setRegionHeight(worldstarregionheight);
             setStarHeight(3,(int)(worldstarregionheight * (progress-2)));
             worldstargauge3.setVisible(true);
+            worldstargaugefull3.setVisible(false);
             currentamountofstars = 2;
         }
         else if (progress >= 3){
@@ -568,8 +574,7 @@ public class LevelHud {
             ultratrwhite.setRegionWidth((int)currentwidth);
             ultraGaugeWhite.clear();
             ultraGaugeWhite.setWidth(currentwidth);
-            // A forever action is added on each call and never cleared here, so the blink actions
-            // build up on ultraGaugeWhite.
+            // clear() above drops the previous blink, so ultraGaugeWhite carries one forever action.
             animateUltraGauge();
         }else {
             Assets.i.assetUi.counterultragauge.setRegionWidth(ultraregionwidth);
@@ -606,9 +611,8 @@ public class LevelHud {
     }
 
     public void removeAnimationUltraGauge(){
-        // This clears ultragauge, while the blink actions added in animateUltraGauge are on
-        // ultraGaugeWhite.
-        ultragauge.clearActions();
+        // The blink actions added in animateUltraGauge are on ultraGaugeWhite.
+        ultraGaugeWhite.clearActions();
     }
 
     public void updateCountericonUltra(){
@@ -676,7 +680,6 @@ public class LevelHud {
     }
 
     public void updateFPS(){
-        // lfps is never created in this class, so calling this method throws NullPointerException.
         lfps.setText("fps: " + Gdx.graphics.getFramesPerSecond());
     }
 

@@ -26,6 +26,9 @@ import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.PPPA;
 import com.tordarel.game.mania.pro.Tools.Assets;
 import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.Pop;
+import com.tordarel.game.mania.pro.Tools.TimerFreeze;
+import com.tordarel.game.mania.pro.Tools.TimerSession;
 import com.tordarel.game.mania.pro.View.ChapterMapHud;
 
 import org.junit.BeforeClass;
@@ -305,6 +308,44 @@ public class GameTest {
         prefs().flush();
         h.run(0.5f);
         assertEquals(5, new Player().getRemainingLives());
+    }
+
+    @Test
+    public void videoFromTheLevelSendsOneConversionAndAQuickSecondAcceptAsksForTheConnection() {
+        game("lastunlockedlevel", 9);
+        Level level = openLevel(toMap(), 9);
+        ready(level);
+        Pop pop = GameHarness.get(level, "pop");
+        level.stage.addActor(pop.popWatchVideoToGetLives(level.stage.getWidth(), level.stage.getHeight(), 0));
+        h.run(1); // the connectivity check answers
+        int before = watchVideoConversions();
+        h.tap(button(level.stage, "greenb"));
+        // offered again and accepted before the new check answers
+        level.stage.addActor(pop.popWatchVideoToGetLives(level.stage.getWidth(), level.stage.getHeight(), 0));
+        h.tap(button(level.stage, "greenb"));
+        assertTrue(h.runUntil(() -> watchVideoConversions() > before));
+        h.run(1);
+        assertEquals(before + 1, watchVideoConversions());
+    }
+
+    int watchVideoConversions() {
+        int n = 0;
+        for (Object e : matchable.events.getOrDefault(Player.getJoueur(), new ArrayList<>()))
+            if (e.toString().contains("\"conversion_type\":\"watch_video\"")) n++;
+        return n;
+    }
+
+    @Test
+    public void fullLivesWaitIsInMillisecondsAndAFreezeLeavesTheSessionStart() {
+        game("remaininglives", 3);
+        long now = System.currentTimeMillis() / 1000;
+        prefs().putLong("timerworldstart", now - 700);
+        prefs().putLong("timersessionstart", now - 600);
+        prefs().flush();
+        // 2000 s to the next life, then 2700 s for the last one
+        assertEquals(4700000, new Player().getMillisBeforeFullLife(), 2000);
+        new TimerFreeze().setStart();
+        assertEquals(600, new TimerSession().getTimeElapsed(), 2);
     }
 
     @Test

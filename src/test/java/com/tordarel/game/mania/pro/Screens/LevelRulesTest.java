@@ -167,6 +167,35 @@ public class LevelRulesTest {
     }
 
     @Test
+    public void aTouchOnALockedBlockStartsNoChainAndRandomLocksReachEveryBlockOrStop() {
+        Level level = open(map("lastunlockedlevel", 10), 10);
+        settle(level);
+        // a tap on a block, then a touch on a locked block drawn onto a block the tapped one could link
+        Block tapped = at(level, 2, 3), locked = at(level, 3, 3), next = at(level, 3, 4);
+        locked.singleLocked = true;
+        next.setColorType(tapped.getColorType());
+        int moves = level.currentmoves;
+        chain(level, 2, 3);
+        Vector2 p = g.press(level, List.of(locked, next));
+        assertFalse(next.connected);
+        level.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        g.h.run(1);
+        assertEquals(moves, level.currentmoves);
+
+        // only the last block of the board can take a lock: it gets it; then none can, and none is made
+        Block last = null;
+        for (Block b : level.blocks) {
+            b.canBeLocked = last == null && b.isVisible() && b.getRow() < level.levelnumberofrows && !b.singleLocked;
+            if (b.canBeLocked) last = b;
+        }
+        level.blocks.swap(level.blocks.indexOf(last, true), level.blocks.size - 1);
+        level.generate1RandomDoubleLock();
+        assertTrue(last.doubleLocked);
+        level.generate1RandomSingleLock();
+        assertFalse(last.singleLocked);
+    }
+
+    @Test
     public void serversAdviseInfiniteLivesAndBonusStageAndHearOfPlay() {
         g.ninja = new NinjaKApi();
         g.game("lastunlockedlevel", 9, "remaininglives", 1);

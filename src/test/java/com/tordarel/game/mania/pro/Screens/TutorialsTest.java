@@ -2,6 +2,7 @@ package com.tordarel.game.mania.pro.Screens;
 
 import static com.tordarel.game.mania.pro.GameHarness.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,52 +72,88 @@ public class TutorialsTest {
         g.game();
         ChapterMap map = g.toMap();
         for (Object[] t : TUTORIALS) {
-            int id = (Integer) t[0];
-            ChapterMap shown = map;
-            // the map takes touches (and so a level button) once it has set up its input
-            assertTrue(g.h.runUntil(() -> ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors()
-                    .contains(shown.stage, true)));
-            map.goingToLevelId = id; // what a level button does once it lets the player in
-            map.goToLevel();
-            assertTrue(g.h.runUntil(() -> g.h.game.getScreen() instanceof Level));
-            Level level = (Level) g.h.game.getScreen();
-            assertTrue(g.h.runUntil(() -> get(level, "tuto" + id) != null));
-            Object tuto = get(level, "tuto" + id);
-
-            String[] moves = ((String) t[1]).split("\\|");
-            for (int m = 0; m < moves.length; m++) {
-                String move = moves[m];
-                if (move.contains(":")) {
-                    String field = move.substring(0, move.indexOf(':'));
-                    assertTrue(id + " " + field, g.h.runUntil(() -> get(tuto, field) != null));
-                    move = move.substring(move.indexOf(':') + 1);
-                }
-                idle(g, level);
-                if (move.equals("*")) {
-                    assertTrue(g.playChain(level, false));
-                } else {
-                    List<Block> path = new ArrayList<Block>();
-                    for (String cell : move.split(" ")) {
-                        String[] cr = cell.split(",");
-                        Block b = level.dataBlocks[Integer.parseInt(cr[0])][Integer.parseInt(cr[1])];
-                        assertNotNull(id + " " + cell, b);
-                        path.add(b);
-                    }
-                    Vector2 p = g.press(level, path);
-                    level.stage.touchUp((int) p.x, (int) p.y, 0, 0);
-                }
-                int done = m + 1;
-                assertTrue(id + " move " + done, g.h.runUntil(() -> level.getCurrentMoves() == done));
-            }
-            assertTrue("end of tuto" + id, g.h.runUntil(() -> get(tuto, (String) t[2]) != null
-                    && t[4].equals(get(tuto, (String) t[3])) && !level.currentlyDestroyingBlocks));
+            Level level = play(g, map, t, false);
             // only Tuto55 hands the level back to normal play
-            assertEquals(id != 55, level.getLevelData().isTuto);
-
-            level.goToChapterMaps();
-            assertTrue(g.h.runUntil(() -> g.h.game.getScreen() instanceof ChapterMap));
-            map = (ChapterMap) g.h.game.getScreen();
+            assertEquals((Integer) t[0] != 55, level.getLevelData().isTuto);
+            map = back(g, level);
         }
+    }
+
+    /**
+     * Tuto1, 2, 6 and 5 (to its second step) with the app paused and resumed while each guided
+     * move's blocks burst: once the guided steps end no block stays dimmed. Then Tuto5's third
+     * move made before its last message comes: that message still leaves.
+     */
+    @Test
+    public void guidedStepsEndWellAfterAPauseOrAQuickMove() throws Exception {
+        GameTest.servers();
+        GameTest g = new GameTest();
+        g.game();
+        ChapterMap map = g.toMap();
+        for (Object[] t : new Object[][] {TUTORIALS[0], TUTORIALS[1], TUTORIALS[5],
+                {5, "2,1 1,2 2,3 3,3 4,3 5,2|m2:1,5 0,4 0,3 1,2 2,3 3,4", "m2", "duringStep2", false}}) {
+            Level level = play(g, map, t, true);
+            for (Block b : level.getBlocks()) assertFalse(t[0] + " " + b.getCol() + "," + b.getRow(), b.setback);
+            map = back(g, level);
+        }
+        Level level = play(g, map, new Object[] {5, "2,1 1,2 2,3 3,3 4,3 5,2|m2:1,5 0,4 0,3 1,2 2,3 3,4|*",
+                "m3", "duringStep4", false}, false);
+        assertTrue(g.h.runUntil(() -> !level.popBeingDisplayed));
+    }
+
+    /** Opens the tutorial level from the map and plays its moves to its end mark, maybe pausing in each. */
+    static Level play(GameTest g, ChapterMap map, Object[] t, boolean pause) {
+        int id = (Integer) t[0];
+        ChapterMap shown = map;
+        // the map takes touches (and so a level button) once it has set up its input
+        assertTrue(g.h.runUntil(() -> ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors()
+                .contains(shown.stage, true)));
+        map.goingToLevelId = id; // what a level button does once it lets the player in
+        map.goToLevel();
+        assertTrue(g.h.runUntil(() -> g.h.game.getScreen() instanceof Level));
+        Level level = (Level) g.h.game.getScreen();
+        assertTrue(g.h.runUntil(() -> get(level, "tuto" + id) != null));
+        Object tuto = get(level, "tuto" + id);
+
+        String[] moves = ((String) t[1]).split("\\|");
+        for (int m = 0; m < moves.length; m++) {
+            String move = moves[m];
+            if (move.contains(":")) {
+                String field = move.substring(0, move.indexOf(':'));
+                assertTrue(id + " " + field, g.h.runUntil(() -> get(tuto, field) != null));
+                move = move.substring(move.indexOf(':') + 1);
+            }
+            idle(g, level);
+            if (move.equals("*")) {
+                assertTrue(g.playChain(level, false));
+            } else {
+                List<Block> path = new ArrayList<Block>();
+                for (String cell : move.split(" ")) {
+                    String[] cr = cell.split(",");
+                    Block b = level.dataBlocks[Integer.parseInt(cr[0])][Integer.parseInt(cr[1])];
+                    assertNotNull(id + " " + cell, b);
+                    path.add(b);
+                }
+                Vector2 p = g.press(level, path);
+                level.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+            }
+            if (pause) {
+                level.pauseApp();
+                g.h.run(0.3f);
+                g.h.tap(GameTest.button(level.stage, "bplayup"));
+            }
+            int done = m + 1;
+            assertTrue(id + " move " + done, g.h.runUntil(() -> level.getCurrentMoves() == done));
+        }
+        assertTrue("end of tuto" + id, g.h.runUntil(() -> get(tuto, (String) t[2]) != null
+                && t[4].equals(get(tuto, (String) t[3])) && !level.currentlyDestroyingBlocks));
+        return level;
+    }
+
+    static ChapterMap back(GameTest g, Level level) {
+        level.goToChapterMaps();
+        assertTrue(g.h.runUntil(() -> g.h.game.getScreen() instanceof ChapterMap));
+        return (ChapterMap) g.h.game.getScreen();
     }
 
     /** Until the board takes a move; a tutorial message, if up, is touched away first. */
