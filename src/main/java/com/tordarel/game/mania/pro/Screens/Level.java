@@ -3488,9 +3488,8 @@ public class Level implements Screen {
 					&& b.doubleLocked == false) {
 				
 				b.singleLocked = true;
-			} else {
-				// another pick, while some block can still be locked
-				for (int i = 0; i < blocks.size; i++) if (blocks.get(i).isVisible() && blocks.get(i).getRow() < levelnumberofrows && blocks.get(i).canBeLocked && !blocks.get(i).singleLocked && !blocks.get(i).doubleLocked) { generate1RandomSingleLock(); return; }
+			} else if (lockableBlockLeft()) {
+				generate1RandomSingleLock();
 			}
 		
 	}
@@ -3506,12 +3505,17 @@ public class Level implements Screen {
 					&& b.doubleLocked == false 
 				) {
 				b.doubleLocked = true;
-			} else {
-				// another pick, while some block can still be locked
-				for (int i = 0; i < blocks.size; i++) if (blocks.get(i).isVisible() && blocks.get(i).getRow() < levelnumberofrows && blocks.get(i).canBeLocked && !blocks.get(i).singleLocked && !blocks.get(i).doubleLocked) { generate1RandomDoubleLock(); return; }
+			} else if (lockableBlockLeft()) {
+				generate1RandomDoubleLock();
 			}
 	}
 
+
+	/** Whether some block can still take a random lock: the candidates of the two methods above. */
+	private Boolean lockableBlockLeft() {
+		for (int i = 0; i < blocks.size; i++) if (blocks.get(i).isVisible() && blocks.get(i).getRow() < levelnumberofrows && blocks.get(i).canBeLocked && !blocks.get(i).singleLocked && !blocks.get(i).doubleLocked) return true;
+		return false;
+	}
 
 	private void updateBlocksVisibility() {
 		for ( int i = 0 ; i < blocks.size ; i++) {
