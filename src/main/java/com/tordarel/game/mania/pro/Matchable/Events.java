@@ -1,6 +1,6 @@
 package com.tordarel.game.mania.pro.Matchable;
 
-import com.tordarel.game.mania.pro.Json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Builds the events the game reports to the Matchable server, each as JSON text: the event name,

@@ -3,7 +3,7 @@ package com.tordarel.game.mania.pro.Matchable;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.StreamUtils;
-import com.tordarel.game.mania.pro.Json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;

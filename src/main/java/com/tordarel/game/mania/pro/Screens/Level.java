@@ -88,7 +88,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.tordarel.game.mania.pro.Tools.AnimatedImage;
 import com.tordarel.game.mania.pro.Tuto.TutoTools;
 import com.tordarel.game.mania.pro.Model.ShaderLabel;
-import com.tordarel.game.mania.pro.Json.JSONObject;
+import org.json.JSONObject;
 import com.tordarel.game.mania.pro.Matchable.Post;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -97,7 +97,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
-import com.tordarel.game.mania.pro.Json.JSONException;
+import org.json.JSONException;
 import com.tordarel.game.mania.pro.Matchable.Events;
 import com.badlogic.gdx.graphics.GL20;
 

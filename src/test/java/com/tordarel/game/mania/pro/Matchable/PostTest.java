@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tordarel.game.mania.pro.Json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.net.InetAddress;

@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.tordarel.game.mania.pro.Data.Player;
 import com.tordarel.game.mania.pro.Device.NinjaInterface;
 import com.tordarel.game.mania.pro.GameHarness;
-import com.tordarel.game.mania.pro.Json.JSONObject;
+import org.json.JSONObject;
 import com.tordarel.game.mania.pro.Matchable.Events;
 import com.tordarel.game.mania.pro.Matchable.Post;
 import com.tordarel.game.mania.pro.Model.Block;

@@ -14,7 +14,7 @@ import com.tordarel.game.mania.pro.Tools.Assets;
 import com.tordarel.game.mania.pro.Data.Player;
 import com.tordarel.game.mania.pro.Device.NinjaKApi;
 import com.tordarel.game.mania.pro.GameHarness;
-import com.tordarel.game.mania.pro.Json.JSONObject;
+import org.json.JSONObject;
 import com.tordarel.game.mania.pro.Matchable.Events;
 import com.tordarel.game.mania.pro.Matchable.Post;
 import com.tordarel.game.mania.pro.Model.Barricade;
