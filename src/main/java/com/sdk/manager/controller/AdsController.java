@@ -128,8 +128,8 @@ public class AdsController implements AdLoadedListener {
         return enableStartappBannerAds;
     }
 
-    public void setEnableStartappBannerAds(boolean enableBannerAds) {
-        this.enableStartappBannerAds = enableBannerAds;
+    public void setEnableStartappBannerAds(boolean enableStartappBannerAds) {
+        this.enableStartappBannerAds = enableStartappBannerAds;
     }
 
     public boolean onBackPressed() {
