@@ -19,7 +19,7 @@ public class AppanalyticsStart extends AppCompatActivity
      
         // The launcher starts its network work from its constructor, so building it is the whole
         // call. The application context is used so the tasks do not hold this activity.
-        SdkLauncher obj = new SdkLauncher(getApplication(),"YOUR_APP_TOKEN");
+        new SdkLauncher(getApplication(),"YOUR_APP_TOKEN");
     }
 
 }   //  End of the AppanalyticsStart class.

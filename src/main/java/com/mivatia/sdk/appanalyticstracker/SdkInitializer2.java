@@ -141,7 +141,7 @@ public SdkInitializer2()
                     editor.commit();
 
                     // Starts the first session right after init, from the main thread.
-                    SessionTracker login = new SessionTracker(SdkInitializer2.this.context);
+                    new SessionTracker(SdkInitializer2.this.context);
 
                 }
                 else

@@ -26,12 +26,12 @@ final public class SdkLauncher
         if(userId.isEmpty())
         {
             Log.d("Appanalytics ","AppanalyticsSdkInit Start");
-            SdkInitializer2 init = new SdkInitializer2(context,appToken);
+            new SdkInitializer2(context,appToken);
         }
         else
         {
             Log.d("Appanalytics ","AppanalyticsService Start");
-            SessionTracker login = new SessionTracker(context);
+            new SessionTracker(context);
         }
     }
 //---------------------------------------------------------------------------
