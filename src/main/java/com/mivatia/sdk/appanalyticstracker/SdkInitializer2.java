@@ -22,7 +22,7 @@ final public class SdkInitializer2
 {
 //---------------------------------------------------------------------------    
     Context context;
-    String appId;
+    String appToken;
 
 //---------------------------------------------------------------------------
 //---------------------------------------------------------------------------
@@ -30,10 +30,10 @@ public SdkInitializer2()
     {
     }
 //---------------------------------------------------------------------------
-    public SdkInitializer2(Context context,String appId) {
+    public SdkInitializer2(Context context,String appToken) {
 
         this.context = context;
-        this.appId = appId;
+        this.appToken = appToken;
         // The request runs on a background thread. Its result is handled on the main thread in
         // onPostExecute.
         new InitTask().execute("Hello Start Sdk init");
@@ -83,9 +83,9 @@ public SdkInitializer2()
                 httpsUrlConnection.setDoOutput(true);
                 String package_name = context.getPackageName();
 
-                // Both values are form-encoded. A null appId throws and gives an empty result.
+                // Both values are form-encoded. A null appToken throws and gives an empty result.
                 String params_string  =   "package_name="+ URLEncoder.encode(package_name, "UTF-8") +
-                                        "&userIdTokan=" + URLEncoder.encode(appId, "UTF-8");
+                                        "&userIdTokan=" + URLEncoder.encode(appToken, "UTF-8");
 
                 PrintWriter out = new PrintWriter( httpsUrlConnection.getOutputStream() );
                 out.print( params_string );
