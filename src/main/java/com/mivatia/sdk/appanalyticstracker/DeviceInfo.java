@@ -185,9 +185,8 @@ final public class DeviceInfo
             // Total size of the data partition in bytes, for example 4096 × 7,000,000 ≈ 28.7 GB.
             long total = block_counts * block_size;
 
-            long total_available = (long)statFs.getAvailableBlocks();
             // Human-readable total of the data partition, for example "28.67 GB".
-            String total_avaliable = Formatter.formatFileSize(context, total);
+            String total_formatted = Formatter.formatFileSize(context, total);
 
             // ********************FOR INTERNAL STORAGE**************/
             // The total in GB as formatFileSize counts them: 1000-based from Android 8 (API 26),
@@ -208,7 +207,7 @@ final public class DeviceInfo
             Flash_Value =  (total_size<256.0 && total_size>128.0)?"256":Flash_Value;
             Flash_Value =  (total_size<512.0 && total_size>256.0)?"512":Flash_Value;
             storage_map.put("TotalInternal", Flash_Value+"GB");
-            storage_map.put("TotalAvailable", total_avaliable);
+            storage_map.put("TotalAvailable", total_formatted);
             // This check never sees an empty string, because "GB" is always appended above.
             if(!((String)storage_map.get("TotalInternal")).isEmpty())
                 device_object.put("flash", storage_map.get("TotalInternal"));
