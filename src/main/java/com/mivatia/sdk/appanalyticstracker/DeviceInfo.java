@@ -401,7 +401,7 @@ final public class DeviceInfo
         String device_memorySize = "";
         String fb_shown_value = "";
 
-        List<String> freaded_list = new ArrayList<>();
+        List<String> iomem_ranges = new ArrayList<>();
 
         long total_mem_actual = 0;
         double logical_mem_total = 0.0;
@@ -492,7 +492,7 @@ final public class DeviceInfo
                         // Ranges smaller than about 1 MB are left out of the list.
                         if (memorySize_Logical >= 1.01)
                         {
-                            freaded_list.add(m.group(5) + ": " + memorySize_BigDecimal.toString() + "MB");
+                            iomem_ranges.add(m.group(5) + ": " + memorySize_BigDecimal.toString() + "MB");
 
                         }
                     }
