@@ -78,7 +78,7 @@ final public class DeviceInfo
         int display_width = displayMetrics.widthPixels;
         int display_height = displayMetrics.heightPixels;
         // Height in density-independent pixels. For example, 1920 px at density 3.0 gives 640.
-        int dpi = (int) Math.round(displayMetrics.heightPixels / displayMetrics.density);
+        int dpi = Math.round(displayMetrics.heightPixels / displayMetrics.density);
         // Written as height x width, for example "1920x1080".
         String resolution = displayMetrics.heightPixels + "x" + displayMetrics.widthPixels;
 
@@ -141,7 +141,7 @@ final public class DeviceInfo
             device_object.put("User-Agent", System.getProperty("http.agent"));
 
             //Screen Size
-            device_object.put("screen_size", "" + String.format("%.1f", screenInches));
+            device_object.put("screen_size", String.format("%.1f", screenInches));
 
             boolean bluetoothPresent = context.getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_BLUETOOTH);
@@ -509,7 +509,7 @@ final public class DeviceInfo
         // Without a readable iomem, the total is 0 and the rounding loop returns "".
         device_memorySize = roundToPowerOfTwo(device_memorySize_BigDecimal);
 
-        fb_shown_value = String.valueOf(device_memorySize_BigDecimal.toString());
+        fb_shown_value = device_memorySize_BigDecimal.toString();
 
         mem_map.put("shown", fb_shown_value);
 
