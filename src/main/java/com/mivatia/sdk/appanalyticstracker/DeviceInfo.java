@@ -78,7 +78,7 @@ final public class DeviceInfo
         int display_width = displayMetrics.widthPixels;
         int display_height = displayMetrics.heightPixels;
         // Height in density-independent pixels. For example, 1920 px at density 3.0 gives 640.
-        int dpi = (int) Math.round(displayMetrics.heightPixels / displayMetrics.density);
+        int dpi = Math.round(displayMetrics.heightPixels / displayMetrics.density);
         // Written as height x width, for example "1920x1080".
         String resolution = displayMetrics.heightPixels + "x" + displayMetrics.widthPixels;
 
@@ -141,7 +141,7 @@ final public class DeviceInfo
             device_object.put("User-Agent", System.getProperty("http.agent"));
 
             //Screen Size
-            device_object.put("screen_size", "" + String.format("%.1f", screenInches));
+            device_object.put("screen_size", String.format("%.1f", screenInches));
 
             boolean bluetoothPresent = context.getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_BLUETOOTH);
@@ -185,9 +185,8 @@ final public class DeviceInfo
             // Total size of the data partition in bytes, for example 4096 × 7,000,000 ≈ 28.7 GB.
             long total = block_counts * block_size;
 
-            long total_available = (long)statFs.getAvailableBlocks();
             // Human-readable total of the data partition, for example "28.67 GB".
-            String total_avaliable = Formatter.formatFileSize(context, total);
+            String total_formatted = Formatter.formatFileSize(context, total);
 
             // ********************FOR INTERNAL STORAGE**************/
             // The total in GB as formatFileSize counts them: 1000-based from Android 8 (API 26),
@@ -208,7 +207,7 @@ final public class DeviceInfo
             Flash_Value =  (total_size<256.0 && total_size>128.0)?"256":Flash_Value;
             Flash_Value =  (total_size<512.0 && total_size>256.0)?"512":Flash_Value;
             storage_map.put("TotalInternal", Flash_Value+"GB");
-            storage_map.put("TotalAvailable", total_avaliable);
+            storage_map.put("TotalAvailable", total_formatted);
             // This check never sees an empty string, because "GB" is always appended above.
             if(!((String)storage_map.get("TotalInternal")).isEmpty())
                 device_object.put("flash", storage_map.get("TotalInternal"));
@@ -402,7 +401,7 @@ final public class DeviceInfo
         String device_memorySize = "";
         String fb_shown_value = "";
 
-        List<String> freaded_list = new ArrayList<>();
+        List<String> iomem_ranges = new ArrayList<>();
 
         long total_mem_actual = 0;
         double logical_mem_total = 0.0;
@@ -493,7 +492,7 @@ final public class DeviceInfo
                         // Ranges smaller than about 1 MB are left out of the list.
                         if (memorySize_Logical >= 1.01)
                         {
-                            freaded_list.add(m.group(5) + ": " + memorySize_BigDecimal.toString() + "MB");
+                            iomem_ranges.add(m.group(5) + ": " + memorySize_BigDecimal.toString() + "MB");
 
                         }
                     }
@@ -510,7 +509,7 @@ final public class DeviceInfo
         // Without a readable iomem, the total is 0 and the rounding loop returns "".
         device_memorySize = roundToPowerOfTwo(device_memorySize_BigDecimal);
 
-        fb_shown_value = String.valueOf(device_memorySize_BigDecimal.toString());
+        fb_shown_value = device_memorySize_BigDecimal.toString();
 
         mem_map.put("shown", fb_shown_value);
 
