@@ -122,7 +122,7 @@ public class Player {
 	public long getMillisBeforeNextLife(){
 		// The running countdown is the initial time minus the time left, never below 0; the timer
 		// counts seconds, so it is turned into milliseconds.
-		return ((timer.getInitTime()-timer.getTimeLeft() >= 0) ? timer.getInitTime()-timer.getTimeLeft() : 0) * 1000;
+		return ((timer.getInitTime()-timer.getTimeElapsed() >= 0) ? timer.getInitTime()-timer.getTimeElapsed() : 0) * 1000;
 	}
 	
 	public long getMillisBeforeFullLife(){
@@ -136,13 +136,13 @@ public class Player {
 		// is built.
 		checkTimer();
 		// Shows "00" when the countdown has gone negative, otherwise the formatted remaining time.
-		return (timer.getInitTime()-timer.getTimeLeft() < 0) ? "00" : timer.convertSecsToString(timer.getInitTime()-timer.getTimeLeft());
+		return (timer.getInitTime()-timer.getTimeElapsed() < 0) ? "00" : timer.convertSecsToString(timer.getInitTime()-timer.getTimeElapsed());
 	}
 
 	public void checkTimer(){
 		// Whole delay periods elapsed past the timer's end, taken from the absolute value of the
 		// time left; 0 or 1 period grants one life, 2 or more grant that many.
-		int livesamount = (int) Math.abs(timer.getTimeLeft())/currentDelayBeforeNextLive;
+		int livesamount = (int) Math.abs(timer.getTimeElapsed())/currentDelayBeforeNextLive;
 
 		// With no lives and no countdown running, waiting for the next life starts here instead of
 		// granting one.

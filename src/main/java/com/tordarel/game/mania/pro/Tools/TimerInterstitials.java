@@ -21,9 +21,9 @@ public class TimerInterstitials {
     public long getInitTime() { return secsToWait; }
 
     /**
-     * Despite the name, this returns elapsed seconds since the start, not the time remaining.
+     * Seconds elapsed since the start.
      */
-    public long getTimeLeft() {
+    public long getTimeElapsed() {
         return TimeUtils.millis() / 1000 - getStart();
     }
 

@@ -27,7 +27,7 @@ public class TimerLives extends Actor {
     /**
      * Returns elapsed seconds; the time left is secsToWait minus this value.
      */
-    public long getTimeLeft() {
+    public long getTimeElapsed() {
         return TimeUtils.millis() / 1000 - getStart();
     }
 
