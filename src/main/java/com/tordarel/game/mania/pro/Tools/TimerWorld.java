@@ -3,28 +3,27 @@ package com.tordarel.game.mania.pro.Tools;
 import com.badlogic.gdx.utils.TimeUtils;
 
 /**
- * Despite the constructor parameter's name, secsToWait is compared against a millisecond
- * difference, so the wait is in milliseconds. Dividing by 1 leaves the value unchanged.
+ * The wait is in milliseconds.
  */
 public class TimerWorld {
 
     public long start = 0;
-    long secsToWait;
+    long msToWait;
 
-    public TimerWorld(long secsToWait) {
-        this.secsToWait = secsToWait;
+    public TimerWorld(long msToWait) {
+        this.msToWait = msToWait;
         start();
     }
 
     public void start() {
-        start = TimeUtils.millis() / 1;
+        start = TimeUtils.millis();
     }
 
     public boolean hasCompleted() {
-        return (TimeUtils.millis() / 1 - start) >= secsToWait;
+        return (TimeUtils.millis() - start) >= msToWait;
     }
 
     public long getTimeElapsed() {
-        return TimeUtils.millis() / 1 - start;
+        return TimeUtils.millis() - start;
     }
 }
