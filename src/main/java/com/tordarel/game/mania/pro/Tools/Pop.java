@@ -195,8 +195,7 @@ public class Pop {
         if (actionresolver!=null) {
             t = new Thread(new Runnable() {
                 public void run() {
-                    String ConversionTest2 = Events.conversionAction(Player.getJoueur(), conversionType);
-                    Post.postOrSaveResult(ConversionTest2);
+                    Post.postOrSaveResult(Events.conversionAction(Player.getJoueur(), conversionType));
                 }
             });
             t.start();
