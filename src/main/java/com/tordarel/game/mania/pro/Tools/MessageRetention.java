@@ -77,7 +77,7 @@ public class MessageRetention extends Actor
      * The Boolean argument is unused and only separates this constructor from the two-int one;
      * duration is shown as minutes.
      */
-    public MessageRetention(ChapterMap chapterMap, int duration, Boolean blah) {
+    public MessageRetention(ChapterMap chapterMap, int duration, Boolean infiniteLives) {
         this.window = new com.badlogic.gdx.scenes.scene2d.ui.Window("", Assets.i.uiSkin.uiskin.get("nodark", Window.WindowStyle.class));
 
         this.type = MESSAGETYPE.INFINITELIVES;
