@@ -319,7 +319,7 @@ public class Assets implements AssetErrorListener, Disposable {
 	@Override
 	public void error(AssetDescriptor asset, Throwable throwable) {
 		// Logs loading failures reported by the manager while init() is loading assets.
-		Gdx.app.error(TAG, "Couldn't load asset '"+asset+"'", (Exception) throwable);
+		Gdx.app.error(TAG, "Couldn't load asset '"+asset+"'", throwable);
 	}
 		
 	// ============= creation of final assets
@@ -403,23 +403,23 @@ public class Assets implements AssetErrorListener, Disposable {
 		public AtlasRegion getMap (int chapterId) {
 			switch (chapterId) {
 			case 1:
-				return (AtlasRegion) chapter1map169;		
+				return chapter1map169;		
 			case 2:
-				return (AtlasRegion) chapter2map169;
+				return chapter2map169;
 			case 3:
-				return (AtlasRegion) chapter3map169;
+				return chapter3map169;
 			case 4:
-				return (AtlasRegion) chapter4map169;
+				return chapter4map169;
 			case 5:
-				return (AtlasRegion) chapter5map169;
+				return chapter5map169;
 			case 6:
-				return (AtlasRegion) chapter6map169;
+				return chapter6map169;
 			case 7:
-				return (AtlasRegion) chapter7map169;
+				return chapter7map169;
 			case 8:
-				return (AtlasRegion) chapter8map169;		
+				return chapter8map169;		
 			default: 	
-				return (AtlasRegion) chapter1map169;
+				return chapter1map169;
 			}
 		}
 	}
@@ -455,23 +455,23 @@ public class Assets implements AssetErrorListener, Disposable {
 		public AtlasRegion getMap (int chapterId) {
 			switch (chapterId) {
 			case 1:
-				return (AtlasRegion) chapter1map43;		
+				return chapter1map43;		
 			case 2:
-				return (AtlasRegion) chapter2map43;
+				return chapter2map43;
 			case 3:
-				return (AtlasRegion) chapter3map43;
+				return chapter3map43;
 			case 4:
-				return (AtlasRegion) chapter4map43;
+				return chapter4map43;
 			case 5:
-				return (AtlasRegion) chapter5map43;
+				return chapter5map43;
 			case 6:
-				return (AtlasRegion) chapter6map43;
+				return chapter6map43;
 			case 7:
-				return (AtlasRegion) chapter7map43;
+				return chapter7map43;
 			case 8:
-				return (AtlasRegion) chapter8map43;		
+				return chapter8map43;		
 			default: 	
-				return (AtlasRegion) chapter1map43;
+				return chapter1map43;
 			}
 		}
 	}
