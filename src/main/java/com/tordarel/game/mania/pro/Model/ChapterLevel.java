@@ -1,6 +1,5 @@
 package com.tordarel.game.mania.pro.Model;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -36,8 +35,8 @@ public class ChapterLevel extends Actor{
         levelData = new LevelData(1);
         // Stored positions are on a 600 by 1000 reference layout, scaled to the world. For example
         // x=300 in a world 1200 wide gives 600.
-        x = ((Vector2) levelData.getChapterLevels().get(id)).x*worldWidth/600f;
-        y = ((Vector2) levelData.getChapterLevels().get(id)).y*worldHeight/1000f;
+        x = levelData.getChapterLevels().get(id).x*worldWidth/600f;
+        y = levelData.getChapterLevels().get(id).y*worldHeight/1000f;
         getButtonStyle();
         // The first getButtonStyle call only sets outlineColor and the scales as side effects.
         // setLevelButton needs both, so it must come after.
@@ -185,8 +184,8 @@ public class ChapterLevel extends Actor{
      * Updates only x and y. The container keeps its old position until it is rebuilt.
      */
     public void updateChapterContainerPosition(float worldWidth, float worldHeight) {
-        x = ((Vector2) levelData.getChapterLevels().get(id)).x*worldWidth/600f;
-        y = ((Vector2) levelData.getChapterLevels().get(id)).y*worldHeight/1000f;
+        x = levelData.getChapterLevels().get(id).x*worldWidth/600f;
+        y = levelData.getChapterLevels().get(id).y*worldHeight/1000f;
     }
 
     public Button getButton() {
