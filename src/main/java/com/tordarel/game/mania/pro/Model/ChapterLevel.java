@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.tordarel.game.mania.pro.Data.LevelData;
 import com.tordarel.game.mania.pro.Data.Player;
+import com.tordarel.game.mania.pro.PPPA;
 import com.tordarel.game.mania.pro.Screens.ChapterMap;
 import com.tordarel.game.mania.pro.Tools.Assets;
 
@@ -35,8 +36,8 @@ public class ChapterLevel extends Actor{
         levelData = new LevelData(1);
         // Stored positions are on a 600 by 1000 reference layout, scaled to the world. For example
         // x=300 in a world 1200 wide gives 600.
-        x = levelData.getChapterLevels().get(id).x*worldWidth/600f;
-        y = levelData.getChapterLevels().get(id).y*worldHeight/1000f;
+        x = levelData.getChapterLevels().get(id).x*worldWidth/PPPA.WIDTH;
+        y = levelData.getChapterLevels().get(id).y*worldHeight/PPPA.HEIGHT;
         getButtonStyle();
         // The first getButtonStyle call only sets outlineColor and the scales as side effects.
         // setLevelButton needs both, so it must come after.
@@ -184,8 +185,8 @@ public class ChapterLevel extends Actor{
      * Updates only x and y. The container keeps its old position until it is rebuilt.
      */
     public void updateChapterContainerPosition(float worldWidth, float worldHeight) {
-        x = levelData.getChapterLevels().get(id).x*worldWidth/600f;
-        y = levelData.getChapterLevels().get(id).y*worldHeight/1000f;
+        x = levelData.getChapterLevels().get(id).x*worldWidth/PPPA.WIDTH;
+        y = levelData.getChapterLevels().get(id).y*worldHeight/PPPA.HEIGHT;
     }
 
     public Button getButton() {
