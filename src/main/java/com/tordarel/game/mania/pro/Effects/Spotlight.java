@@ -1,6 +1,7 @@
 package com.tordarel.game.mania.pro.Effects;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -8,13 +9,14 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.tordarel.game.mania.pro.PPPA;
 
 /**
  * Rounded-rectangle mask that opens out from a point or shrinks onto a target area.
  */
 public class Spotlight extends Actor {
 
-    FrameBuffer fbo = new FrameBuffer(Pixmap.Format.RGBA8888, 600, 1000, false);
+    FrameBuffer fbo = new FrameBuffer(Pixmap.Format.RGBA8888, PPPA.WIDTH, PPPA.HEIGHT, false);
     TYPE type;
     public Image image;
     float x, y, width, height;
@@ -59,9 +61,9 @@ public class Spotlight extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // special blending for the spotlight mask, then back to the default blending
-        batch.setBlendFunction(774, 770);
+        batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_SRC_ALPHA);
         image.draw(batch, parentAlpha);
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     public void dispose() {
