@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.tordarel.game.mania.pro.PPPA;
 import com.tordarel.game.mania.pro.Tools.Assets;
 
 /**
@@ -18,7 +19,7 @@ public class Darkener extends Actor {
     /**
      * Allocated on construction but never drawn into here; dispose() releases it.
      */
-    FrameBuffer fbo = new FrameBuffer(Pixmap.Format.RGBA8888,600,1000, false);
+    FrameBuffer fbo = new FrameBuffer(Pixmap.Format.RGBA8888,PPPA.WIDTH,PPPA.HEIGHT, false);
     Sprite darkener;
 
     public Darkener(float x, float y, float width, float height, Color c) {
