@@ -21,7 +21,7 @@ public class Mudstain extends Actor{
 
     int side;
 
-    TextureRegion iceTr;
+    TextureRegion mudstainTr;
 
 
     public Mudstain(float x, float y, int side) {
@@ -32,7 +32,7 @@ public class Mudstain extends Actor{
         setOrigin(getWidth()/2, getHeight()/2);
 
 
-        iceTr = Assets.i.worldmisc.mudstain;
+        mudstainTr = Assets.i.worldmisc.mudstain;
 
 
     }
@@ -50,7 +50,7 @@ public class Mudstain extends Actor{
 
 
             //Draw the stain with the color pixel shader
-            batch.draw(iceTr, getX(), getY(), getOriginX(), getOriginY(), side, side, getScaleX(), getScaleY(), getRotation());
+            batch.draw(mudstainTr, getX(), getY(), getOriginX(), getOriginY(), side, side, getScaleX(), getScaleY(), getRotation());
         }
 
 
@@ -61,7 +61,7 @@ public class Mudstain extends Actor{
 
 
         //Draw mudstain block
-        batch.draw(iceTr, getX(), getY(), getOriginX(), getOriginY(), side, side, getScaleX(), getScaleY(), getRotation());
+        batch.draw(mudstainTr, getX(), getY(), getOriginX(), getOriginY(), side, side, getScaleX(), getScaleY(), getRotation());
 
         // Reset so later actors in the same batch do not inherit the color pixel shader.
         batch.setShader(null);
