@@ -72,14 +72,10 @@ public class Sonar extends Image {
         TextureAtlas.AtlasRegion sonar = Assets.i.worldmisc.sonar;
 
         //Draw the sonar centered on the block
-        float x = b.getX() - getWidth()/2;
-        float f = b.getWidth()/2;
-        float x1 = x + f;
-        float y = b.getY()- getHeight()/2;
-        float h = b.getHeight()/2.2f;
-        float y1 = y + h;
+        float x = b.getX() - getWidth()/2 + b.getWidth()/2;
+        float y = b.getY()- getHeight()/2 + b.getHeight()/2.2f;
 
-        batch.draw(sonar, x1, y1, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        batch.draw(sonar, x, y, getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 
         batch.setShader(null);
     }
