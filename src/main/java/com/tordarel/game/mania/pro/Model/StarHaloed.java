@@ -111,10 +111,10 @@ float x,y, duration, distance;
         pa.addAction(sa1);
 
         if (isLooping){
-            pa.addAction(Actions.moveTo((float) destx, (float) desty, duration));
+            pa.addAction(Actions.moveTo(destx, desty, duration));
 
         }else {
-            pa.addAction(Actions.moveTo((float) destx, (float) desty, duration, Interpolation.pow3Out));
+            pa.addAction(Actions.moveTo(destx, desty, duration, Interpolation.pow3Out));
 
         }
 
