@@ -102,9 +102,9 @@ float x,y, duration, distance;
         // under 4/3 of distance, e.g. 30 gives 10 to 39.
         float rayon = (r.nextInt((int) distance) + distance/3);
 
-        int i = r.nextInt(360);
-        float destx = getX() + (float) Math.cos(Math.toRadians(i)) * rayon;
-        float desty = getY() + (float) Math.sin(Math.toRadians(i)) * rayon;
+        int angle = r.nextInt(360);
+        float destx = getX() + (float) Math.cos(Math.toRadians(angle)) * rayon;
+        float desty = getY() + (float) Math.sin(Math.toRadians(angle)) * rayon;
 
 
         ParallelAction pa = new ParallelAction();
