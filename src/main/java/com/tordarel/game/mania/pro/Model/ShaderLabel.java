@@ -183,16 +183,14 @@ public class ShaderLabel extends Actor {
 
     /**GET TEXT WIDTH**/
     public float getBoundsWidth(com.badlogic.gdx.utils.StringBuilder bound) {
-        CharSequence c = bound;
         GlyphLayout gl = new GlyphLayout();
-        gl.setText(font, c);
+        gl.setText(font, bound);
         return gl.width;
     }
 
     public float getBoundsHeight(com.badlogic.gdx.utils.StringBuilder bound) {
-        CharSequence c = bound;
         GlyphLayout gl = new GlyphLayout();
-        gl.setText(font, c);
+        gl.setText(font, bound);
 
         return gl.height;
     }
