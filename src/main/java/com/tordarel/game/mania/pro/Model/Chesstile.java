@@ -118,10 +118,10 @@ public class Chesstile extends Actor {
         // Chapters outside 1 to 8 leave textureRegion null.
         switch(chapterID){
             case 1:
-                getRandomGrassChap12();
+                getGrassChap12();
                 break;
             case 2:
-                getRandomGrassChap12();
+                getGrassChap12();
                 break;
             case 3:
                 textureRegion = Assets.i.grid.grasswhite;
@@ -144,7 +144,7 @@ public class Chesstile extends Actor {
         }
     }
 
-    private void getRandomGrassChap12(){
+    private void getGrassChap12(){
         textureRegion = Assets.i.grid.grasslightgreen;
     }
 
