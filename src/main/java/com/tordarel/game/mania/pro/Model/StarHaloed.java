@@ -102,19 +102,19 @@ float x,y, duration, distance;
         // under 4/3 of distance, e.g. 30 gives 10 to 39.
         float rayon = (r.nextInt((int) distance) + distance/3);
 
-        int i = r.nextInt(360);
-        float destx = getX() + (float) Math.cos(Math.toRadians(i)) * rayon;
-        float desty = getY() + (float) Math.sin(Math.toRadians(i)) * rayon;
+        int angle = r.nextInt(360);
+        float destx = getX() + (float) Math.cos(Math.toRadians(angle)) * rayon;
+        float desty = getY() + (float) Math.sin(Math.toRadians(angle)) * rayon;
 
 
         ParallelAction pa = new ParallelAction();
         pa.addAction(sa1);
 
         if (isLooping){
-            pa.addAction(Actions.moveTo((float) destx, (float) desty, duration));
+            pa.addAction(Actions.moveTo(destx, desty, duration));
 
         }else {
-            pa.addAction(Actions.moveTo((float) destx, (float) desty, duration, Interpolation.pow3Out));
+            pa.addAction(Actions.moveTo(destx, desty, duration, Interpolation.pow3Out));
 
         }
 
