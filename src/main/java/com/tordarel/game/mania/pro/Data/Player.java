@@ -25,9 +25,9 @@ public class Player {
 
 	public static String sprefsios = "data2";
 
-	int currentice;
+	int currentpollution;
 
-	int currentrubies;
+	int currentflowers;
 
 	int currentscore;
 
@@ -289,23 +289,23 @@ public class Player {
 	}
 	
 	public int getCurrentFlowers(){
-		return currentrubies;
+		return currentflowers;
 	}
 	public void addToCurrentFlowers(int addition){
-		currentrubies+=addition;
+		currentflowers+=addition;
 	}
-	public void setCurrentRubies(int score){
-		currentrubies = score;
+	public void setCurrentFlowers(int flowers){
+		currentflowers = flowers;
 	}
 	
 	public int getCurrentPollution(){
-		return currentice;
+		return currentpollution;
 	}
 	public void addToCurrentPollution(int addition){
-		currentice += addition;
+		currentpollution += addition;
 	}
-	public void setCurrentIce(int score){
-		currentice = score;
+	public void setCurrentPollution(int pollution){
+		currentpollution = pollution;
 	}
 
 
