@@ -349,8 +349,8 @@ public class Player {
 // ****************
 	
 	public int getLongestChain(){
-		int score = prefs.getInteger("longestchain",0);
-		return score;
+		int longestchain = prefs.getInteger("longestchain",0);
+		return longestchain;
 	}
 	
 	public void setLongestChain(int length){
@@ -364,15 +364,15 @@ public class Player {
 // ****************
 	
 	public int getTotalFlowers(){
-		int totalscore = prefs.getInteger("totalflowers",0);
-		return totalscore;
+		int totalflowers = prefs.getInteger("totalflowers",0);
+		return totalflowers;
 	}
 	public void addToTotalFlowers(int addition){
 		prefs.putInteger("totalflowers",getTotalFlowers()+addition);
 		prefs.flush();
 	}
-	public void setTotalFlowers(int totalscore){
-		prefs.putInteger("totalflowers",totalscore);
+	public void setTotalFlowers(int totalflowers){
+		prefs.putInteger("totalflowers",totalflowers);
 		prefs.flush();
 	}
 	
@@ -382,15 +382,15 @@ public class Player {
 // ****************
 
 	public int getTotalPollus(){
-		int totalscore = prefs.getInteger("totalpollus",0);
-		return totalscore;
+		int totalpollus = prefs.getInteger("totalpollus",0);
+		return totalpollus;
 	}
 	public void addToTotalPollus(int addition){
 		prefs.putInteger("totalpollus",getTotalPollus()+addition);
 		prefs.flush();
 	}
-	public void setTotalPollus(int totalscore){
-		prefs.putInteger("totalpollus",totalscore);
+	public void setTotalPollus(int totalpollus){
+		prefs.putInteger("totalpollus",totalpollus);
 		prefs.flush();
 	}
 	
@@ -399,29 +399,29 @@ public class Player {
 // ****************
 
 	public int getTotalBombs(){
-		int totalscore = prefs.getInteger("totalbombs",0);
-		return totalscore;
+		int totalbombs = prefs.getInteger("totalbombs",0);
+		return totalbombs;
 	}
 	public void addToTotalBombs(int addition){
 		prefs.putInteger("totalbombs",getTotalBombs()+addition);
 		prefs.flush();
 	}
-	public void setTotalBombs(int totalscore){
-		prefs.putInteger("totalbombs",totalscore);
+	public void setTotalBombs(int totalbombs){
+		prefs.putInteger("totalbombs",totalbombs);
 		prefs.flush();
 	}
 
 	
 	public int getTotalPandaBombs(){
-		int totalscore = prefs.getInteger("totalpandabombs",0);
-		return totalscore;
+		int totalpandabombs = prefs.getInteger("totalpandabombs",0);
+		return totalpandabombs;
 	}
 	public void addToTotalPandaBombs(int addition){
 		prefs.putInteger("totalpandabombs",getTotalPandaBombs()+addition);
 		prefs.flush();
 	}
-	public void setTotalPandaBombs(int totalscore){
-		prefs.putInteger("totalpandabombs",totalscore);
+	public void setTotalPandaBombs(int totalpandabombs){
+		prefs.putInteger("totalpandabombs",totalpandabombs);
 		prefs.flush();
 	}
 	
@@ -430,8 +430,8 @@ public class Player {
 // ****************
 
 	public int getStarsScored(int levelid){
-		int score = prefs.getInteger("starsscoredlvl" + String.valueOf(levelid), 0);
-		return score;
+		int stars = prefs.getInteger("starsscoredlvl" + String.valueOf(levelid), 0);
+		return stars;
 	}
 
 	public void setStarsScored(int starsscored, int levelid){
