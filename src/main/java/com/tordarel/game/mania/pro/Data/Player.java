@@ -44,7 +44,7 @@ public class Player {
 
 	public int LIVESREWARDFROMVIDEO = 2;
 
-	public int currentDelayBeforeNextLive = 2700;
+	public int currentDelayBeforeNextLive = DELAYBEFORENEXTLIFE;
 
 	/**
 	 * The countdown is built with the delay at construction time, so changing
