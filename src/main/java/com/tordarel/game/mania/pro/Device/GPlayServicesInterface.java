@@ -11,7 +11,7 @@ public interface GPlayServicesInterface {
      */
     void disconnectFromLeaderboardUI();
 
-    void unlockAchievement(String STEVE_JOBS);
+    void unlockAchievement(String achievementId);
 
     void signIn();
 

@@ -4,9 +4,9 @@ package com.tordarel.game.mania.pro.Device;
  * Player progress, login and death events for this analytics service.
  */
 public interface NinjaInterface {
-    void levelBegin(int level, int mode);
+    void levelBegin(int lastUnlockedLevel, int levelId);
 
-    void levelEnd(int points, int score);
+    void levelEnd(int lastUnlockedLevel, int levelId);
 
     void createAccount();
 
@@ -14,11 +14,11 @@ public interface NinjaInterface {
 
     void logLogout();
 
-    void playerPoints(int fruitshit, int fruitsmissed);
+    void playerPoints(int lastUnlockedLevel, int stars);
 
     void init();
 
-    void logPlayerDeath(int missedfruitscount);
+    void logPlayerDeath(int levelId);
 
     void logAdClick(String code);
 
