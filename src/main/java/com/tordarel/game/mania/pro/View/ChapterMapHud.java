@@ -472,7 +472,7 @@ public class ChapterMapHud {
 
 		ShaderLabel labelshare = new ShaderLabel("Share", Assets.i.fonts.walibi, "green", FONTTYPE.outline);
 		labelshare.label.setScale(1.3F);
-		bshare.add(labelshare).align(1).pad(0, 0, 45, 0);
+		bshare.add(labelshare).align(Align.center).pad(0, 0, 45, 0);
 
 		Image speaker2 = new Image(Assets.i.worldmisc.happyfox);
 		speaker2.setOrigin(speaker2.getWidth()/2, speaker2.getHeight()/2);
@@ -521,7 +521,7 @@ public class ChapterMapHud {
 
 		ShaderLabel labelrate = new ShaderLabel("Rate", Assets.i.fonts.walibi, "green", FONTTYPE.outline);
 		labelrate.label.setScale(1.3F);
-		brate.add(labelrate).align(1).pad(0, 0, 45, 0);
+		brate.add(labelrate).align(Align.center).pad(0, 0, 45, 0);
 
 		Image speaker3 = new Image(Assets.i.worldmisc.happypig);
 		speaker3.setTouchable(Touchable.disabled);
@@ -643,7 +643,7 @@ public class ChapterMapHud {
 
 		ShaderLabel labelcredits = new ShaderLabel("Credits", Assets.i.fonts.walibi, "brown", FONTTYPE.outline);
 		labelcredits.label.setScale(1.1F);
-		bcredits.add(labelcredits).align(1).pad(0, 0, 45, 0);
+		bcredits.add(labelcredits).align(Align.center).pad(0, 0, 45, 0);
 
 		this.popSettings.setBounds(originx, originy, windowwidth, windowheight);
 		// The layout uses a 6-column grid. The title and close button span the full width.
@@ -1181,7 +1181,7 @@ public class ChapterMapHud {
 		});
 
 		ShaderLabel labelok = new ShaderLabel("Ok", Assets.i.fonts.walibi, "green", FONTTYPE.outline);
-		uigreenb.add(labelok).align(1).pad(0, 0, 45, 0);
+		uigreenb.add(labelok).align(Align.center).pad(0, 0, 45, 0);
 
 		this.popCredits.row().expand().colspan(2);
 		this.popCredits.add(uigreenb).bottom();
