@@ -20,8 +20,8 @@ public class LevelData {
 	}
 
 	// The map's index arithmetic (ChapterMap) counts 18 levels per chapter.
-	static final int LEVELSPERCHAPTER = 18;
-	static final int LASTCHAPTER = 8;
+	public static final int LEVELSPERCHAPTER = 18;
+	public static final int LASTCHAPTER = 8;
 
 	static final String[] SUBTITLES = {"Sunny Meadows", "Flower Fields", "Frozen Peaks", "Snowy Valley",
 			"Deep Forest", "Misty Jungle", "Golden Dunes", "Desert Oasis"};

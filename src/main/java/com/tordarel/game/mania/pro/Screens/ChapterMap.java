@@ -229,7 +229,7 @@ public class ChapterMap implements Screen {
 		levelData = new LevelData(1);
 		timersession = PPPA.getTimerSession();
 		player = new Player();
-		stage = new Stage(new ExtendViewport(600, 1000));
+		stage = new Stage(new ExtendViewport(PPPA.WIDTH, PPPA.HEIGHT));
 		batch = stage.getBatch();
 		r = new Random();
 
@@ -449,7 +449,7 @@ public class ChapterMap implements Screen {
 		// One past the chapter's last level, assuming 18 levels per chapter. For example, if
 		// getChapterOfLevel returns 1 and the last unlocked level is 17, this gives 19, and 19 -
 		// 17 = 2 levels remain, which qualifies.
-		int lastlevetounlocklinthischapter = currentchapter * 18 + 1;
+		int lastlevetounlocklinthischapter = currentchapter * LevelData.LEVELSPERCHAPTER + 1;
 		int remaininglevelstounlock = lastlevetounlocklinthischapter - lastunlockedlevel;
 
 		if (prescriptMessageRetentionNearlyThere && player.getNearlyThereMssgeTimesShown() == 0
@@ -487,7 +487,7 @@ public class ChapterMap implements Screen {
 			player.setLastUnlockedLevelSeen(player.getLastUnlockedLevel());
 			// Turns a global level number into an index in this chapter's list. For example, if
 			// level 20 is in chapter 2: 20 - 1*18 - 1 = 1, the second button.
-			int idOfLastUnlockedLevel = player.getLastUnlockedLevel() - (levelData.getChapterOfLevel(player.getLastUnlockedLevel()) - 1) * 18 - 1;
+			int idOfLastUnlockedLevel = player.getLastUnlockedLevel() - (levelData.getChapterOfLevel(player.getLastUnlockedLevel()) - 1) * LevelData.LEVELSPERCHAPTER - 1;
 			final ChapterLevel newLevel = levels.get(idOfLastUnlockedLevel);
 
 			SequenceAction SAPOGOS = new SequenceAction();
@@ -641,7 +641,7 @@ public class ChapterMap implements Screen {
 	 */
 	private void animateNewLevel() {
 		int idOfLastUnlockedLevel = player.getLastUnlockedLevel()
-				- (levelData.getChapterOfLevel(player.getLastUnlockedLevel()) - 1) * 18 - 1;
+				- (levelData.getChapterOfLevel(player.getLastUnlockedLevel()) - 1) * LevelData.LEVELSPERCHAPTER - 1;
 		final ChapterLevel newLevel = levels.get(idOfLastUnlockedLevel);
 
 		// Bigger button label and smaller base scale mark the newest level; the pulse below grows

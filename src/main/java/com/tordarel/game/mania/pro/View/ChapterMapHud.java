@@ -1019,7 +1019,7 @@ public class ChapterMapHud {
 					// Moves forward only while below the last chapter id.
 					if (chapterID < chapterMap.getLevelData().getLastChapterID()) {
 						chapterMap.goToNextChapter();
-					} else if (chapterID == 8) {
+					} else if (chapterID == LevelData.LASTCHAPTER) {
 						popComingSoon();
 					}
 				}

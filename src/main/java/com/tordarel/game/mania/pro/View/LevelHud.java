@@ -21,6 +21,7 @@ import com.tordarel.game.mania.pro.Data.Player;
 import com.tordarel.game.mania.pro.Effects.StarsGlittering;
 import com.tordarel.game.mania.pro.Model.Countericon;
 import com.tordarel.game.mania.pro.Model.ShaderLabel;
+import com.tordarel.game.mania.pro.PPPA;
 import com.tordarel.game.mania.pro.Screens.Level;
 import com.tordarel.game.mania.pro.Tools.Assets;
 
@@ -99,8 +100,8 @@ public class LevelHud {
         this.stage = level.getStage();
         this.player = level.getPlayer();
         this.goalType = level.getGoalType();
-        this.width = 600;
-        this.height = 1000;
+        this.width = PPPA.WIDTH;
+        this.height = PPPA.HEIGHT;
         init();
     }
     private void init (){
