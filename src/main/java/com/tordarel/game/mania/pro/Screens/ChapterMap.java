@@ -408,7 +408,7 @@ public class ChapterMap implements Screen {
 
 		timer = new TimerInfiniteLives();
 		return (!timer.isCurrentlyActive() && player.getLastUnlockedLevel() >= 8
-				&& player.getLastDayOfInfiniteLives() != player.getCurrentDay()) ? true : false;
+				&& player.getLastDayOfInfiniteLives() != player.getCurrentDay());
 	}
 
 	/**
@@ -867,7 +867,7 @@ public class ChapterMap implements Screen {
 			iCloud.setTouchable(Touchable.disabled);
 			iCloud.setSize(iCloud.getWidth(), iCloud.getHeight());
 			// Random scale from 0.7 to 1.4 in steps of 0.1.
-			iCloud.setScale((float) (0.7f + (r.nextInt(8) / 10f)));
+			iCloud.setScale(0.7f + (r.nextInt(8) / 10f));
 			// With a 600 by 1000 stage, x falls from -150 to 449 and y from 10 to 742, so clouds
 			// start partly off the left edge and stay out of the top quarter.
 			iCloud.setPosition(-(stage.getWidth() / 4) + r.nextInt((int) stage.getWidth()),

@@ -285,7 +285,7 @@ public class LevelHud {
         // ArithmeticException here.
         float scoreProgressPercent = currentscore * 100 / SCOREGOAL;
         // Maps the percent onto the 0..3 star range, e.g. 24 percent gives 0.72 of the first star.
-        float scoreProgress = (scoreProgressPercent * (3)/ (float)100);
+        float scoreProgress = (scoreProgressPercent * 3 / 100);
         // The score expected by now, if the goal is to be reached by half the moves. E.g.
         // SCOREGOAL 1000, 10 moves made, MAXMOVES 20 gives 1000 * 10 / 10 = 1000.
         float idealScoreProgress = (SCOREGOAL * currentmoves) / (MAXMOVES * 0.5f);
@@ -298,7 +298,7 @@ public class LevelHud {
             // Progress is measured against the ideal score rather than the goal. E.g. score 500
             // against an ideal of 1000 gives 50 * 3 / 100 = 1.5, half way into the second star.
             // With zero moves made the ideal would be 0, but that case takes the branch above.
-            progress = (currentscore * 100 / idealScoreProgress * (3) / (float) 100);
+            progress = (currentscore * 100 / idealScoreProgress * 3 / 100);
         }
         setStarsHeight(progress);
     }
