@@ -563,12 +563,11 @@ public class LevelHud {
     }
 
     public void updateUltraGauge(){
-        float currentGoalProgress = level.currentUltra;
         // Like the goal gauge, width is proportional to currentUltra over ULTRAMAX and is clamped
         // to full width above the maximum. Past the maximum the shared asset regions are also
         // changed.
         if (level.currentUltra <= level.ULTRAMAX) {
-            float currentwidth = ultraregionwidth * currentGoalProgress / level.ULTRAMAX;
+            float currentwidth = ultraregionwidth * level.currentUltra / level.ULTRAMAX;
             ultratr.setRegionWidth((int)currentwidth);
             ultragauge.clear();
             ultragauge.setWidth(currentwidth);
