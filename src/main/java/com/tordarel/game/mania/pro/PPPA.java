@@ -304,14 +304,14 @@ public class PPPA extends Game implements ApplicationListener {
      * / 600 ≈ 1.67 for the design size.
      */
     public static float getScreenRatio() {
-        float count;
+        float ratio;
         float screenwidth;
         float screenheight;
 
         screenwidth = Gdx.graphics.getWidth();
         screenheight = Gdx.graphics.getHeight();
-        count = screenheight / screenwidth;
-        return count;
+        ratio = screenheight / screenwidth;
+        return ratio;
     }
 
     /*
