@@ -37,7 +37,7 @@ public class Events {
         return event("purchase", playerId).put("purchase_info", purchaseInfo).toString();
     }
 
-    private static org.json.JSONObject event(String name, String playerId) {
+    private static JSONObject event(String name, String playerId) {
         return new JSONObject().put("event", name).put("player_id", playerId)
                 .put("client_ts", System.currentTimeMillis());
     }
