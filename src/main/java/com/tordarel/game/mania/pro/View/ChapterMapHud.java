@@ -474,10 +474,10 @@ public class ChapterMapHud {
 		labelshare.label.setScale(1.3F);
 		bshare.add(labelshare).align(Align.center).pad(0, 0, 45, 0);
 
-		Image speaker2 = new Image(Assets.i.worldmisc.happyfox);
-		speaker2.setOrigin(speaker2.getWidth()/2, speaker2.getHeight()/2);
-		speaker2.setTouchable(Touchable.disabled);
-		speaker2.setScale(0.8F);
+		Image speakershare = new Image(Assets.i.worldmisc.happyfox);
+		speakershare.setOrigin(speakershare.getWidth()/2, speakershare.getHeight()/2);
+		speakershare.setTouchable(Touchable.disabled);
+		speakershare.setScale(0.8F);
 		// Looping hop for the fox: up 50 px over 0.5 s and back down over 0.3 s. The spin runs in
 		// parallel.
 		SequenceAction samove2 = new SequenceAction(
@@ -495,7 +495,7 @@ public class ChapterMapHud {
 		ParallelAction pa2 = new ParallelAction();
 		pa2.addAction(Actions.forever(samove2));
 		pa2.addAction(Actions.forever(sarota2));
-		speaker2.addAction(Actions.forever(pa2));
+		speakershare.addAction(Actions.forever(pa2));
 
 		TextButton brate = new TextButton("", Assets.i.uiSkin.uiskin.get("greenb",TextButtonStyle.class));
 		brate.addListener(new ChangeListener() {
@@ -523,9 +523,9 @@ public class ChapterMapHud {
 		labelrate.label.setScale(1.3F);
 		brate.add(labelrate).align(Align.center).pad(0, 0, 45, 0);
 
-		Image speaker3 = new Image(Assets.i.worldmisc.happypig);
-		speaker3.setTouchable(Touchable.disabled);
-		speaker3.setScale(0.8F);
+		Image speakerrate = new Image(Assets.i.worldmisc.happypig);
+		speakerrate.setTouchable(Touchable.disabled);
+		speakerrate.setScale(0.8F);
 		// The pig dips 20 px quickly, pauses 0.8 s, then springs back, forever.
 		SequenceAction samove3 = new SequenceAction(
 				Actions.moveBy(0, -20, 0.1F),
@@ -533,7 +533,7 @@ public class ChapterMapHud {
 				Actions.moveBy(0, 20, 0.3F, Interpolation.swingIn)
 				);
 
-		speaker3.addAction(Actions.forever(samove3));
+		speakerrate.addAction(Actions.forever(samove3));
 
 		ButtonStyle 
 		soundsstyleon = new ButtonStyle()
@@ -657,11 +657,11 @@ public class ChapterMapHud {
 		this.popSettings.add(bshare).pad(90, 0, 0, 0).colspan(6);
 		// The fox is placed with a negative left pad so it overlaps the share button rather than
 		// taking its own space.
-		this.popSettings.add(speaker2).pad(20, -200, 0, 0).colspan(0);
+		this.popSettings.add(speakershare).pad(20, -200, 0, 0).colspan(0);
 
 		this.popSettings.row().pad(0, 0, 0, 0).expandX();
 		this.popSettings.add(brate).pad(30, 0, 0, 0).colspan(6);
-		this.popSettings.add(speaker3).pad(-55, -160, 0, 0).colspan(0);
+		this.popSettings.add(speakerrate).pad(-55, -160, 0, 0).colspan(0);
 
 		// Sounds and music split the row at 3 columns each. The -90 pads pull them toward each
 		// other.
