@@ -21,6 +21,7 @@ import com.tordarel.game.mania.pro.Data.Player;
 import com.tordarel.game.mania.pro.Effects.StarsGlittering;
 import com.tordarel.game.mania.pro.Model.Countericon;
 import com.tordarel.game.mania.pro.Model.ShaderLabel;
+import com.tordarel.game.mania.pro.PPPA;
 import com.tordarel.game.mania.pro.Screens.Level;
 import com.tordarel.game.mania.pro.Tools.Assets;
 
@@ -99,8 +100,8 @@ public class LevelHud {
         this.stage = level.getStage();
         this.player = level.getPlayer();
         this.goalType = level.getGoalType();
-        this.width = 600;
-        this.height = 1000;
+        this.width = PPPA.WIDTH;
+        this.height = PPPA.HEIGHT;
         init();
     }
     private void init (){
@@ -284,7 +285,7 @@ public class LevelHud {
         // ArithmeticException here.
         float scoreProgressPercent = currentscore * 100 / SCOREGOAL;
         // Maps the percent onto the 0..3 star range, e.g. 24 percent gives 0.72 of the first star.
-        float scoreProgress = (scoreProgressPercent * (3)/ (float)100);
+        float scoreProgress = (scoreProgressPercent * 3 / 100);
         // The score expected by now, if the goal is to be reached by half the moves. E.g.
         // SCOREGOAL 1000, 10 moves made, MAXMOVES 20 gives 1000 * 10 / 10 = 1000.
         float idealScoreProgress = (SCOREGOAL * currentmoves) / (MAXMOVES * 0.5f);
@@ -297,7 +298,7 @@ public class LevelHud {
             // Progress is measured against the ideal score rather than the goal. E.g. score 500
             // against an ideal of 1000 gives 50 * 3 / 100 = 1.5, half way into the second star.
             // With zero moves made the ideal would be 0, but that case takes the branch above.
-            progress = (currentscore * 100 / idealScoreProgress * (3) / (float) 100);
+            progress = (currentscore * 100 / idealScoreProgress * 3 / 100);
         }
         setStarsHeight(progress);
     }
@@ -562,12 +563,11 @@ public class LevelHud {
     }
 
     public void updateUltraGauge(){
-        float currentGoalProgress = level.currentUltra;
         // Like the goal gauge, width is proportional to currentUltra over ULTRAMAX and is clamped
         // to full width above the maximum. Past the maximum the shared asset regions are also
         // changed.
         if (level.currentUltra <= level.ULTRAMAX) {
-            float currentwidth = ultraregionwidth * currentGoalProgress / level.ULTRAMAX;
+            float currentwidth = ultraregionwidth * level.currentUltra / level.ULTRAMAX;
             ultratr.setRegionWidth((int)currentwidth);
             ultragauge.clear();
             ultragauge.setWidth(currentwidth);
