@@ -9,6 +9,7 @@
  */
 package com.melvovo.kapi;
 
+import com.melvovo.constants.EventCodes;
 import com.melvovo.models.DateObj;
 import com.melvovo.models.EventObj;
 import com.melvovo.thread.LazyProcessingThread;
@@ -172,7 +173,7 @@ public class KApi {
         // The type is stored as decimal text, here "9". Every recorder in this class writes a
         // different value, covering 1 through 59 with no repeats, so a new recorder needs a value
         // none of them uses.
-        aDataMap.put("type", String.valueOf(9));
+        aDataMap.put("type", String.valueOf(EventCodes.ACCOUNT_CREATE));
         // Ids arrive as Strings and are stored unchanged; a null id is kept as a null value under
         // its key rather than being left out or replaced.
         aDataMap.put("account_id", theAccountId);
@@ -231,7 +232,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "10". The churn type goes under account_status, the same key putSubChange uses for
         // a subscription status, so only the type value tells the two events apart.
-        aDataMap.put("type", String.valueOf(10));
+        aDataMap.put("type", String.valueOf(EventCodes.ACCOUNT_DELETE));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("account_status", theChurnType);
 
@@ -261,7 +262,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "11". All ids but the shard are strings stored as given; the shard id is a long
         // turned into text, so -1 becomes "-1" and is sent like any other id.
-        aDataMap.put("type", String.valueOf(11));
+        aDataMap.put("type", String.valueOf(EventCodes.CHARACTER_CREATE));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("character_class",theCharClass);
@@ -295,7 +296,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "12"; only the two ids are sent, so nothing about the character beyond its id
         // travels with the delete.
-        aDataMap.put("type", String.valueOf(12));
+        aDataMap.put("type", String.valueOf(EventCodes.CHARACTER_DELETE));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
 
@@ -320,7 +321,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "15". The item id is a long here while account and character ids are strings, the
         // same split logItem and logItemTransaction use.
-        aDataMap.put("type", String.valueOf(15));
+        aDataMap.put("type", String.valueOf(EventCodes.ITEM_INIT));
         aDataMap.put("item_id",String.valueOf(theItemId));
         aDataMap.put("item_name",theItemName);
         aDataMap.put("item_type",theItemType);
@@ -347,7 +348,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "13"; the shard id is a long turned into decimal text, so shard 3 is sent as "3".
-        aDataMap.put("type", String.valueOf(13));
+        aDataMap.put("type", String.valueOf(EventCodes.SHARD_INIT));
         aDataMap.put("shard_id",String.valueOf(theShardId));
         // The description is the only other field; a null description is stored as a null value.
         aDataMap.put("shard_desc",theShardDesc);
@@ -371,7 +372,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "14"; nothing in this method checks whether the label was registered before, so
         // calling it twice queues two events.
-        aDataMap.put("type", String.valueOf(14));
+        aDataMap.put("type", String.valueOf(EventCodes.VIRTUAL_CURRENCY_SET));
         // Stored under virtual_currency_label, the same key logCurrencyTransaction,
         // logItemTransaction, storeBuyItem and logEconomic use for the label they carry.
         aDataMap.put("virtual_currency_label",theCurrencyLabel);
@@ -402,7 +403,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "18". Account and character ids stay strings while the shard id is a long, as in
         // most per-player recorders here.
-        aDataMap.put("type", String.valueOf(18));
+        aDataMap.put("type", String.valueOf(EventCodes.CURRENCY_TRANSACTION));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -451,7 +452,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "19"; the shard and item ids are longs sent as decimal text, so a shard of -1 is
         // sent as "-1".
-        aDataMap.put("type", String.valueOf(19));
+        aDataMap.put("type", String.valueOf(EventCodes.ITEM_INIT_UGC_RATING));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -488,7 +489,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "4"; logExitGroup writes the same five keys, so only this type value separates an
         // enter from an exit.
-        aDataMap.put("type", String.valueOf(4));
+        aDataMap.put("type", String.valueOf(EventCodes.GROUP_ENTER));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         // The level is a long turned into text, for example 12 as "12", stored under character_lvl
@@ -526,7 +527,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "5"; the keys match logEnterGroup exactly, so an exit can be paired with its enter
         // by group_id and the player ids.
-        aDataMap.put("type", String.valueOf(5));
+        aDataMap.put("type", String.valueOf(EventCodes.GROUP_EXIT));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("character_lvl",String.valueOf(theCharacterLvl));
@@ -581,7 +582,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "16"; this recorder carries the player, the item and a position, which is why it
         // fills thirteen keys including the type.
-        aDataMap.put("type", String.valueOf(16));
+        aDataMap.put("type", String.valueOf(EventCodes.ITEM_USED));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("character_lvl",String.valueOf(theCharacterLvl));
@@ -639,7 +640,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "17". Unlike logCurrencyTransaction this carries an item id, name and price but no
         // description.
-        aDataMap.put("type", String.valueOf(17));
+        aDataMap.put("type", String.valueOf(EventCodes.ITEM_TRANSACTION));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -709,7 +710,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "1"; the login event carries the session shard, platform and area alongside the two
         // ids.
-        aDataMap.put("type", String.valueOf(1));
+        aDataMap.put("type", String.valueOf(EventCodes.LOGIN));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         // The shard id is a long, so -1 for no shard is sent as the text "-1", not left out.
@@ -758,7 +759,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "2"; only the two ids travel with a logout, which is why the longer overload can
         // drop its shard, platform and area arguments.
-        aDataMap.put("type", String.valueOf(2));
+        aDataMap.put("type", String.valueOf(EventCodes.LOGOUT));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
 
@@ -785,7 +786,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "20"; messages use sender_ and receiver_ prefixed keys instead of the single
         // account_id and character_id pair.
-        aDataMap.put("type", String.valueOf(20));
+        aDataMap.put("type", String.valueOf(EventCodes.MESSAGE));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -833,7 +834,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "8"; the receive event shares the sender and receiver keys with logOgiSend and adds
         // the receiver's action.
-        aDataMap.put("type", String.valueOf(8));
+        aDataMap.put("type", String.valueOf(EventCodes.OFF_GAME_INTERACTION_RECEIVE));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -876,7 +877,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "7"; the send event has the same keys as logOgiRecv except ogi_receiver_action.
-        aDataMap.put("type", String.valueOf(7));
+        aDataMap.put("type", String.valueOf(EventCodes.OFF_GAME_INTERACTION_SEND));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -921,7 +922,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "6"; unlike the other two-party recorders, this one also sends both players'
         // levels.
-        aDataMap.put("type", String.valueOf(6));
+        aDataMap.put("type", String.valueOf(EventCodes.SOCIAL));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         // Levels are ints sent as decimal text, for example 15 as "15", under
@@ -990,7 +991,7 @@ public class KApi {
       HashMap<String, String> aDataMap = new HashMap<String, String>(); 
       // Type "3"; the status goes under account_status and the type under account_sub_type, keys
       // that loadAccountDelete and loadAccountCreate also use.
-      aDataMap.put("type", String.valueOf(3));
+      aDataMap.put("type", String.valueOf(EventCodes.CHANGE_SUBSCRIPTION));
       aDataMap.put("account_id",theAccountId);
       aDataMap.put("account_status",theSubStatus);
       aDataMap.put("account_sub_type",theSubType);
@@ -1038,7 +1039,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "21"; combatEnd writes the same nine keys, so the type value is what separates a
         // start from an end.
-        aDataMap.put("type", String.valueOf(21));
+        aDataMap.put("type", String.valueOf(EventCodes.COMBAT_BEGIN));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1088,7 +1089,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "22"; pairing with a combat start relies on the caller passing the same ids, since
         // nothing here links the two events.
-        aDataMap.put("type", String.valueOf(22));
+        aDataMap.put("type", String.valueOf(EventCodes.COMBAT_END));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1126,7 +1127,7 @@ public class KApi {
       //init the map and load the data
       HashMap<String, String> aDataMap = new HashMap<String, String>();
       // Type "23"; a kill carries the player's level and the npc id but no position.
-      aDataMap.put("type", String.valueOf(23));
+      aDataMap.put("type", String.valueOf(EventCodes.KILL));
       aDataMap.put("account_id",theAccountId);
       aDataMap.put("character_id",theCharacterId);
       aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1165,7 +1166,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "24"; the xp amount and point type label describe the award itself.
-        aDataMap.put("type", String.valueOf(24));
+        aDataMap.put("type", String.valueOf(EventCodes.PLAYER_POINTS));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1208,7 +1209,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "25"; a duel records one participant per call, so both players of a duel need a
         // call each with their own win flag.
-        aDataMap.put("type", String.valueOf(25));
+        aDataMap.put("type", String.valueOf(EventCodes.PVP_DUEL));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1256,7 +1257,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "26"; a death carries the killer, death type and position.
-        aDataMap.put("type", String.valueOf(26));
+        aDataMap.put("type", String.valueOf(EventCodes.PLAYER_DEATH));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1305,7 +1306,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "27"; levelEnd writes the same keys, so the type value is what marks a begin.
-        aDataMap.put("type", String.valueOf(27));
+        aDataMap.put("type", String.valueOf(EventCodes.LEVEL_BEGIN));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("character_lvl", String.valueOf(theCharacterLvl));
@@ -1357,7 +1358,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "28"; the keys match levelBegin, including the level id sent under area_id.
-        aDataMap.put("type", String.valueOf(28));
+        aDataMap.put("type", String.valueOf(EventCodes.LEVEL_END));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("character_lvl", String.valueOf(theCharacterLvl));
@@ -1408,7 +1409,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "29"; areaExit writes the same keys, so an enter and an exit can be paired by
         // area_id and the player ids.
-        aDataMap.put("type", String.valueOf(29));
+        aDataMap.put("type", String.valueOf(EventCodes.AREA_ENTER));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("character_lvl", String.valueOf(theCharacterLvl));
@@ -1457,7 +1458,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "30"; only this value differs from the areaEnter map.
-        aDataMap.put("type", String.valueOf(30));
+        aDataMap.put("type", String.valueOf(EventCodes.AREA_EXIT));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("character_lvl", String.valueOf(theCharacterLvl));
@@ -1509,7 +1510,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "31"; this recorder sends the most npc data of any here: name, type, level range
         // and two toughness fields.
-        aDataMap.put("type", String.valueOf(31));
+        aDataMap.put("type", String.valueOf(EventCodes.NPC_INTERACTION));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("shard_id", String.valueOf(theShardId));
@@ -1555,7 +1556,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "32"; challenge fields are all strings, so the challenge id is stored as given
         // rather than turned from a number.
-        aDataMap.put("type", String.valueOf(32));
+        aDataMap.put("type", String.valueOf(EventCodes.CHALLENGE));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("shard_id", String.valueOf(theShardId));
@@ -1592,7 +1593,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "33"; recruitmentReceive writes the same five keys plus recruitment_outcome.
-        aDataMap.put("type", String.valueOf(33));
+        aDataMap.put("type", String.valueOf(EventCodes.RECRUITMENT_SEND));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -1627,7 +1628,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "34"; a response repeats the request's sender, receiver and type, so pairing a
         // request with its response relies on the caller passing the same values.
-        aDataMap.put("type", String.valueOf(34));
+        aDataMap.put("type", String.valueOf(EventCodes.RECRUITMENT_RECEIVE));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -1665,7 +1666,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "35"; the store id is a long while the five address parts are strings stored as
         // given.
-        aDataMap.put("type", String.valueOf(35));
+        aDataMap.put("type", String.valueOf(EventCodes.STORE_CREATE));
         aDataMap.put("store_id",String.valueOf(theStoreId));
         aDataMap.put("store_desc",theStoreDesc);
         // Address parts go under map_real_ prefixed keys, one per field, with no joining or
@@ -1692,7 +1693,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "36"; only the store id travels with a store delete.
-        aDataMap.put("type", String.valueOf(36));
+        aDataMap.put("type", String.valueOf(EventCodes.STORE_DELETE));
         aDataMap.put("store_id",String.valueOf(theStoreId));
 
         // Queues the store delete event and returns whether it was queued.
@@ -1736,7 +1737,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "37"; a purchase carries both players, the store, the item and the currency used.
-        aDataMap.put("type", String.valueOf(37));
+        aDataMap.put("type", String.valueOf(EventCodes.STORE_BUY_ITEM));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -1773,7 +1774,7 @@ public class KApi {
     ){
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
-        aDataMap.put("type", String.valueOf(38));
+        aDataMap.put("type", String.valueOf(EventCodes.STORE_LOGIN));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1798,7 +1799,7 @@ public class KApi {
     ) { 
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
-        aDataMap.put("type", String.valueOf(39));
+        aDataMap.put("type", String.valueOf(EventCodes.STORE_LOGOUT));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -1826,7 +1827,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "40"; an add to cart carries the store and item but, unlike the store login and
         // logout recorders, no shard id.
-        aDataMap.put("type", String.valueOf(40));
+        aDataMap.put("type", String.valueOf(EventCodes.STORE_CART_ADD));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("store_id",String.valueOf(theStoreId));
@@ -1865,7 +1866,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "41"; this mirrors logEnterGroup but stores the id under guild_id.
-        aDataMap.put("type", String.valueOf(41));
+        aDataMap.put("type", String.valueOf(EventCodes.GUILD_ENTER));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("character_lvl",String.valueOf(theCharacterLvl));
@@ -1901,7 +1902,7 @@ public class KApi {
        //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "42"; the keys match logEnterGuild plus guild_exit_reason.
-        aDataMap.put("type", String.valueOf(42));
+        aDataMap.put("type", String.valueOf(EventCodes.GUILD_EXIT));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("character_lvl",String.valueOf(theCharacterLvl));
@@ -1930,7 +1931,7 @@ public class KApi {
     ){
        //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
-        aDataMap.put("type", String.valueOf(43));
+        aDataMap.put("type", String.valueOf(EventCodes.FRIEND_ADD));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -1954,7 +1955,7 @@ public class KApi {
     ){
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
-        aDataMap.put("type", String.valueOf(44));
+        aDataMap.put("type", String.valueOf(EventCodes.FRIEND_DELETE));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -1983,7 +1984,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "45"; a leader assignment carries only the player ids and guild id, with no shard
         // or level.
-        aDataMap.put("type", String.valueOf(45));
+        aDataMap.put("type", String.valueOf(EventCodes.GUILD_LEADER));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         // The guild id uses the same guild_id key as the guild enter and exit recorders.
@@ -2016,7 +2017,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "46"; the copy event uses the item keys that loadUgcRating also fills, without a
         // rating.
-        aDataMap.put("type", String.valueOf(46));
+        aDataMap.put("type", String.valueOf(EventCodes.UGC_COPY));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -2047,7 +2048,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "47"; the farmer type is a free string stored under farmer_type.
-        aDataMap.put("type", String.valueOf(47));
+        aDataMap.put("type", String.valueOf(EventCodes.FARMER));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -2076,7 +2077,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "48"; unlike most per-player recorders this one has no character id, so only the
         // account, shard and integrity type are sent.
-        aDataMap.put("type", String.valueOf(48));
+        aDataMap.put("type", String.valueOf(EventCodes.INTEGRITY));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
         aDataMap.put("integrity_type", theIntegrityType);
@@ -2110,7 +2111,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "49"; the reward type is numeric while the reward id and item type are strings.
-        aDataMap.put("type", String.valueOf(49));
+        aDataMap.put("type", String.valueOf(EventCodes.REWARD));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("character_id", theCharacterId);
         aDataMap.put("shard_id", String.valueOf(theShardId));
@@ -2157,7 +2158,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "50"; this describes an area's bounds, so it carries no player ids.
-        aDataMap.put("type", String.valueOf(50));
+        aDataMap.put("type", String.valueOf(EventCodes.AREA_DIM));
         aDataMap.put("area_name",theAreaName);
         aDataMap.put("area_id",String.valueOf(theAreaId));
         aDataMap.put("map_id",String.valueOf(theMapId));
@@ -2195,7 +2196,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "51"; the description is the only field beyond the player and shard ids.
-        aDataMap.put("type", String.valueOf(51));
+        aDataMap.put("type", String.valueOf(EventCodes.MOB));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -2231,7 +2232,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "52"; the action, its type and fulfillment status are strings stored as given.
-        aDataMap.put("type", String.valueOf(52));
+        aDataMap.put("type", String.valueOf(EventCodes.CRM_ACTION));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -2269,7 +2270,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "53"; the action and its type are free strings under customer_service_ prefixed
         // keys.
-        aDataMap.put("type", String.valueOf(53));
+        aDataMap.put("type", String.valueOf(EventCodes.CUSTOMER_SERVICE_ACTION));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -2302,7 +2303,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "54"; every field here is a string, including the action value, so no number
         // formatting applies.
-        aDataMap.put("type", String.valueOf(54));
+        aDataMap.put("type", String.valueOf(EventCodes.CUSTOM_SLOT));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("custom_action",theCustomAction);
@@ -2334,7 +2335,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "55"; the productivity type is a free string.
-        aDataMap.put("type", String.valueOf(55));
+        aDataMap.put("type", String.valueOf(EventCodes.PRODUCTIVITY));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -2367,7 +2368,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "56"; the resource type and id are strings while the count is numeric.
-        aDataMap.put("type", String.valueOf(56));
+        aDataMap.put("type", String.valueOf(EventCodes.RESOURCE));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("character_id",theCharacterId);
         aDataMap.put("shard_id",String.valueOf(theShardId));
@@ -2398,7 +2399,7 @@ public class KApi {
         //init the map and load the data
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "57"; an ad click carries only the account id, the tag and a second timestamp.
-        aDataMap.put("type", String.valueOf(57));
+        aDataMap.put("type", String.valueOf(EventCodes.AD_CLICK));
         aDataMap.put("account_id",theAccountId);
         aDataMap.put("ad_tag_name",theAdTagName);
         // The click time is formatted with the static EventObj helper and sent as a field, apart
@@ -2440,7 +2441,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "58"; an economic event combines two parties, an item, an economic type and value,
         // and a currency.
-        aDataMap.put("type", String.valueOf(58));
+        aDataMap.put("type", String.valueOf(EventCodes.ECONOMIC));
         aDataMap.put("sender_account_id",sendAccId);
         aDataMap.put("sender_character_id",sendCharId);
         aDataMap.put("receiver_account_id",recvAccId);
@@ -2485,7 +2486,7 @@ public class KApi {
         HashMap<String, String> aDataMap = new HashMap<String, String>();
         // Type "59"; the traffic source and its type are strings stored as given, with the shard
         // id as decimal text.
-        aDataMap.put("type", String.valueOf(59));
+        aDataMap.put("type", String.valueOf(EventCodes.TRAFFIC_SOURCE));
         aDataMap.put("account_id", theAccountId);
         aDataMap.put("traffic_source", theTrafficSource);
         aDataMap.put("shard_id", String.valueOf(theShardId));
