@@ -962,12 +962,10 @@ public class KApi {
           final java.util.Date theExpireTs
       ) {
          
-        // 0l is boxed into a Long and unboxed again on the next line, so this overload always
-        // sends a subscription value of "0".
-        Long defaultLong = 0l;
+        // This overload always sends a subscription value of "0".
         // theAccountStatus and theAccountType fill the status and sub type slots of the
         // six-argument overload, and the expiry date passes through unchanged.
-        return putSubChange(theDate, theAccountId, theAccountStatus, theAccountType, defaultLong.longValue(), theExpireTs);
+        return putSubChange(theDate, theAccountId, theAccountStatus, theAccountType, 0L, theExpireTs);
     }
      
     /**
