@@ -3145,14 +3145,14 @@ public class Level implements Screen {
 		switch (r.nextInt(4)) {
 		case 0:
 			// Look at left neighbor
-			Block b0 = getBlockFromCoordinates(
+			Block leftneighbor = getBlockFromCoordinates(
 					  LocalizedBombCoordinates.x * M.side  - M.side * 1             + M.decalx + 0
 					, LocalizedBombCoordinates.y * M.side                           + M.decaly + 0
 				);
 			// The bounds check comes after getBlockFromCoordinates, so the pixel lookup runs even
 			// for column 0. Only wallsgrid indexing with x - 1 depends on the x > 0 guard that
 			// precedes it.
-			if (b0 != null && LocalizedBombCoordinates.x > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x - 1, LocalizedBombCoordinates.y)) == false && b0.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x - 1][(int) LocalizedBombCoordinates.y] == null) {
+			if (leftneighbor != null && LocalizedBombCoordinates.x > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x - 1, LocalizedBombCoordinates.y)) == false && leftneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x - 1][(int) LocalizedBombCoordinates.y] == null) {
 				exit = true;
 				// Moves the landing point before landLocalizedBomb so the bomb is placed on the
 				// neighbour, not on the original tile.
@@ -3163,11 +3163,11 @@ public class Level implements Screen {
 			break;
 		case 1:
 			// Look at right neighbor
-			Block b1 = getBlockFromCoordinates(
+			Block rightneighbor = getBlockFromCoordinates(
 					  LocalizedBombCoordinates.x * M.side  + M.side * 1             + M.decalx + 0
 					, LocalizedBombCoordinates.y * M.side                           + M.decaly + 0 
 				);
-			if (b1 != null && LocalizedBombCoordinates.x < levelnumberofcolumns - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x + 1, LocalizedBombCoordinates.y)) == false && b1.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x + 1][(int) LocalizedBombCoordinates.y] == null) {
+			if (rightneighbor != null && LocalizedBombCoordinates.x < levelnumberofcolumns - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x + 1, LocalizedBombCoordinates.y)) == false && rightneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x + 1][(int) LocalizedBombCoordinates.y] == null) {
 				exit = true;
 				LocalizedBombCoordinates.x = LocalizedBombCoordinates.x + 1;
 				landLocalizedBomb();
@@ -3176,11 +3176,11 @@ public class Level implements Screen {
 			break;
 		case 2:
 			// Look at bottom neighbor
-			Block b2 = getBlockFromCoordinates(
+			Block bottomneighbor = getBlockFromCoordinates(
 					                                 LocalizedBombCoordinates.x * M.side          + M.decalx + 0
 									, LocalizedBombCoordinates.y * M.side - M.side * 1  + M.decaly + 0
 				);
-			if (b2 != null && LocalizedBombCoordinates.y > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y - 1)) == false && b2.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y - 1] == null) {
+			if (bottomneighbor != null && LocalizedBombCoordinates.y > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y - 1)) == false && bottomneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y - 1] == null) {
 				exit = true;
 				LocalizedBombCoordinates.y = LocalizedBombCoordinates.y - 1;
 				landLocalizedBomb();
@@ -3189,11 +3189,11 @@ public class Level implements Screen {
 			break;
 		case 3:
 			// Look at top neighbor
-			Block b3 = getBlockFromCoordinates(
+			Block topneighbor = getBlockFromCoordinates(
 					                                 LocalizedBombCoordinates.x * M.side          + M.decalx + 0
 					                                 , LocalizedBombCoordinates.y * M.side + M.side * 1 + M.decaly + 0
 				);
-			if (b3 != null && LocalizedBombCoordinates.y < levelnumberofrows - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y + 1)) == false && b3.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y + 1] == null) {
+			if (topneighbor != null && LocalizedBombCoordinates.y < levelnumberofrows - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y + 1)) == false && topneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y + 1] == null) {
 				exit = true;
 				LocalizedBombCoordinates.y = LocalizedBombCoordinates.y + 1;
 				landLocalizedBomb();
