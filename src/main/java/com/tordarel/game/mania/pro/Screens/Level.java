@@ -1033,7 +1033,7 @@ public class Level implements Screen {
 
                                  // The chain still holds at least one block here, because removal
                                  // happens only when it held more than one.
-                                 lastconnectedblock=(Block) connectedBlocks.get(connectedBlocks.size()-1); 
+                                 lastconnectedblock=connectedBlocks.get(connectedBlocks.size()-1); 
                                  lastconnectedblock.animePickin();
                                  
                                  // Once the chain falls just below the bonus length, the bomb and
@@ -1053,19 +1053,19 @@ public class Level implements Screen {
                                 	 if(currentUltra>=ULTRAMAX)
                              		{
                                 		bggrid.reSetChesstiles();
-                             			bggrid.showPandaBombTiles(((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getX(), ((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getY()); 
-                                		displayPandaGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                             			bggrid.showPandaBombTiles(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getX(), connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getY()); 
+                                		displayPandaGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                              		}
                              		else
                              		{
-                             			displayBombGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                             			displayBombGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                              		}
         				    	 }
 				        			 
 				        		}
 				        		else if(connectedBlocks.size()==1) 
 				        		{ 
-				        			lastconnectedblock=(Block) connectedBlocks.get(connectedBlocks.size()-1); 
+				        			lastconnectedblock=connectedBlocks.get(connectedBlocks.size()-1); 
 				        			lastconnectedblock.removeAllActionsFromBlock();
 					        		lastconnectedblock.animePickin();
 				        		}
@@ -1098,12 +1098,12 @@ public class Level implements Screen {
                                 		if(currentUltra>=ULTRAMAX)
                                 		{
                                 			bggrid.reSetChesstiles();
-                                			bggrid.showPandaBombTiles(((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getX(), ((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getY()); 
-                                			displayPandaGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                                			bggrid.showPandaBombTiles(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getX(), connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getY()); 
+                                			displayPandaGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                                 		}
                                 		else
                                 		{
-                                			displayBombGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                                			displayBombGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                                 		}
 		        				    	}
 				        			
@@ -2598,7 +2598,7 @@ public class Level implements Screen {
 
 		// Both the empty flag and the data slot are cleared at once, so the gravity pass in the
 		// callback sees the cell as free.
-		isempty[(int)b.getCol()][(int)b.getRow()] = true;
+		isempty[b.getCol()][b.getRow()] = true;
 		dataBlocks[b.getCol()][b.getRow()] = null;
 		
 		StarsShower starsShowerEffect = new StarsShower(b.getX()+b.getWidth()/7, b.getY()+b.getHeight()/4, 1, 1, stage, 0.08f); 
@@ -2881,7 +2881,7 @@ public class Level implements Screen {
 		blocksCanBeTapped = false;		
 		
 		final float x = LocalizedBombCoordinates.x*M.side+M.decalx;
-		final float y = (float) (LocalizedBombCoordinates.y*M.side+M.decaly); 
+		final float y = LocalizedBombCoordinates.y*M.side+M.decaly; 
 		final Block.BOMBTYPE type = getBombType();
 		
 		Boolean pickAnotherSpot = false;
@@ -4017,11 +4017,11 @@ public class Level implements Screen {
             if (lvlID >= firstLevelWithUltra) hud.updateUltraGauge();
 
             if (lvlID == firstLevelWithUltra && currentmoves == 1) {
-                currentUltra += (((float) rank * 11.5f * ULTRAMAX) / 100f);
+                currentUltra += ((rank * 11.5f * ULTRAMAX) / 100f);
             } else if (lvlID == firstLevelWithUltra) {
-                currentUltra += (((float) rank * 3 * ULTRAMAX) / 100f);
+                currentUltra += ((rank * 3 * ULTRAMAX) / 100f);
             } else if (currentUltra < ULTRAMAX) {//always a part of ultra, except if ultra is full :)
-                currentUltra += (((float) rank * ULTRAMAX) / 100f);
+                currentUltra += ((rank * ULTRAMAX) / 100f);
             }
 
             if (currentUltra > ULTRAMAX) currentUltra = ULTRAMAX;
@@ -4385,7 +4385,7 @@ public class Level implements Screen {
                         // The score number appears halfway through the blop animation: 0.06 s per
                         // frame × the frame count ÷ 2, in ms. For 10 frames that is 300 ms, and
                         // the effect is removed after the full 600 ms.
-                        Thread.sleep((long) ((0.06f * (float) (tr.length) * 1000f / 2f)));// moitié de l'animation
+                        Thread.sleep((long) ((0.06f * tr.length * 1000f / 2f)));// moitié de l'animation
                     } catch (InterruptedException e) {
                     }
                     Gdx.app.postRunnable(new Runnable() {
@@ -4404,7 +4404,7 @@ public class Level implements Screen {
         new Thread(new Runnable() {// enleve l'effet à la fin de l'animation
             public void run() {
                 try {
-                    Thread.sleep((long) ((0.06f * (float) (tr.length) * 1000f)));
+                    Thread.sleep((long) ((0.06f * tr.length * 1000f)));
                 } catch (InterruptedException e) {
                 }
                 Gdx.app.postRunnable(new Runnable() {
