@@ -3000,10 +3000,9 @@ public class Level implements Screen {
 				if(b == null){
 					// When the landing cell is empty, a hidden type 0 block is made there so that
 					// dealWithPandaBomb has a block to explode.
-					Block b1 = new Block(new Vector2(x,y), 0, Assets.i.blocks.block0, false); //will explode
-					register1Block(b1);
-					b1.setColor(0, 0, 0, 0);
-					b = b1;
+					b = new Block(new Vector2(x,y), 0, Assets.i.blocks.block0, false); //will explode
+					register1Block(b);
+					b.setColor(0, 0, 0, 0);
 				}
 				
 				// explode the landing cell, then generate a halo visual feedback under the panda
@@ -3254,13 +3253,10 @@ public class Level implements Screen {
 				 * Move the ghost (bomb or panda) to the chosen block and scale it back to 1
 				 * When finished destroy the ghost and add a bomb in that spot */
 				
-				final Block.BOMBTYPE typetype = type;
-				
 				if (bombGhost != null || pandaGhost != null) {
 					
 					SequenceAction sa = new SequenceAction();
 					sa.addAction( Actions.moveTo( toBeReplacedBlock.getX(), toBeReplacedBlock.getY(), 0.4f, Interpolation.exp5In)) ;
-					final Block block = toBeReplacedBlock;
 					// Runs after the move finishes, so the bomb appears only once the ghost
 					// reaches the tile. currentlyGenerating1Bomb is cleared there, not when the
 					// animation starts.
@@ -3276,9 +3272,9 @@ public class Level implements Screen {
 							pandaGhost.remove();
 						}
 
-						new StarsHalo(block.getX() + M.side / 2, block.getY() + M.side / 2, 250, stage, -1 , 100);
+						new StarsHalo(toBeReplacedBlock.getX() + M.side / 2, toBeReplacedBlock.getY() + M.side / 2, 250, stage, -1 , 100);
 
-						generate1Bomb( block.getCol(), block.getRow(), typetype);
+						generate1Bomb( toBeReplacedBlock.getCol(), toBeReplacedBlock.getRow(), type);
 						blocksCanBeTapped = true;
 					}}));
 					
@@ -3753,10 +3749,8 @@ public class Level implements Screen {
 			}}));
 		}
 		
-		final Block b2 = b;
-		
 		// Breaking a double lock leaves a single lock on the block.
-		sa.addAction(Actions.run(new Runnable() { @Override public void run() {lock.remove(); if (type == Lock.TYPE.DOUBLE) {b2.singleLocked = true; } }}));
+		sa.addAction(Actions.run(new Runnable() { @Override public void run() {lock.remove(); if (type == Lock.TYPE.DOUBLE) {b.singleLocked = true; } }}));
 		
 		lock.addAction(sa);
 		
@@ -5038,13 +5032,12 @@ public class Level implements Screen {
 
 		// When the fade out ends, the image removes itself so finished images do not build up on
 		// the stage.
-		final Image image = bravo;
 		bravo.addAction(Actions.sequence(pain, paout,
 				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						image.remove();
+						bravo.remove();
 
 					}
 				})));
@@ -5405,24 +5398,22 @@ public class Level implements Screen {
 
 		for(int k=0;k<blocksToShuffle.size;k++){
 			if(k!=blocksToShuffle.size-1){
-			final int kk = k;
-			Block block=blocksToShuffle.get(kk);
-			float f=(float)(coordsToShuffle.get(k).x*M.side);
-			block.addAction(Actions.moveTo(M.decalx+f,coordsToShuffle.get(kk).y*M.side+M.decaly,kk*delay));
+			Block block=blocksToShuffle.get(k);
+			float offsetx=coordsToShuffle.get(k).x*M.side;
+			block.addAction(Actions.moveTo(M.decalx+offsetx,coordsToShuffle.get(k).y*M.side+M.decaly,k*delay));
 			// dataBlocks is updated at once, while the on-screen move finishes later, after k*0.05
 			// s.
 			dataBlocks[(int)coordsToShuffle.get(k).x][(int)coordsToShuffle.get(k).y]=blocksToShuffle.get(k);}
 		
 			else if (k==blocksToShuffle.size-1){
-				final int kk = k;
 				dataBlocks[(int)coordsToShuffle.get(k).x][(int)coordsToShuffle.get(k).y]=blocksToShuffle.get(k);
-				Block block=blocksToShuffle.get(kk);
-				float f=(float)(coordsToShuffle.get(k).x*M.side);
+				Block block=blocksToShuffle.get(k);
+				float offsetx=coordsToShuffle.get(k).x*M.side;
 				// Only the last block carries the follow-up. With 20 blocks it moves for 19*0.05 =
 				// 0.95 s, waits 0.4 s, then checks matches again.
 				block.addAction(
 						Actions.sequence(
-								Actions.moveTo(M.decalx+f,coordsToShuffle.get(kk).y*M.side+M.decaly,kk*delay),
+								Actions.moveTo(M.decalx+offsetx,coordsToShuffle.get(k).y*M.side+M.decaly,k*delay),
 								Actions.delay(0.4f),
 								Actions.run(new Runnable(){
 									@Override
