@@ -2912,17 +2912,17 @@ public class Level implements Screen {
 		if(pickAnotherSpot){
 			
 			// are we surrounded by barricades ? then pointless to look for a nearby spot: generate a random bomb instead.
-			Boolean isSurroundedByWalls = true;
+			Boolean isSurroundedByBarricades = true;
 			// Counts as surrounded only when all four neighbours are blocked by barricades; then a
 			// random bomb is made instead of a nearby spot being searched.
 			if(! isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x-1, LocalizedBombCoordinates.y)) 
 			    || !isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x+1, LocalizedBombCoordinates.y))
 			   	|| !isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x, LocalizedBombCoordinates.y-1))
 			   	|| !isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x, LocalizedBombCoordinates.y+1))){
-				isSurroundedByWalls = false;
+				isSurroundedByBarricades = false;
 			}
 			
-			if(isSurroundedByWalls){
+			if(isSurroundedByBarricades){
 				generate1RandomBomb();
 			}else{
 				// The attempt counter is reset before each new search, which is what bounds the
@@ -4327,24 +4327,24 @@ public class Level implements Screen {
         float delay = .5f;
         int distance = 120;
 
-        ParallelAction pa1 = new ParallelAction();
+        ParallelAction padrift = new ParallelAction();
         // Each star spins forever while it drifts a random amount, up to ±60 px, and shrinks over
         // 0.5 s. It is removed when the shrinking ends, which also stops the endless rotation.
-        pa1.addAction(Actions.forever(Actions.rotateBy(r.nextInt(20) + 30, 0.1f)));
-        pa1.addAction(Actions.moveBy(r.nextInt(distance) - distance / 2, r.nextInt(distance) - distance / 2, delay, Interpolation.pow3Out));
+        padrift.addAction(Actions.forever(Actions.rotateBy(r.nextInt(20) + 30, 0.1f)));
+        padrift.addAction(Actions.moveBy(r.nextInt(distance) - distance / 2, r.nextInt(distance) - distance / 2, delay, Interpolation.pow3Out));
 
-        SequenceAction sa1 = new SequenceAction();
-        sa1.addAction(Actions.scaleTo(.1f, .1f, delay));
-        sa1.addAction(Actions.run(new Runnable() {
+        SequenceAction sashrink = new SequenceAction();
+        sashrink.addAction(Actions.scaleTo(.1f, .1f, delay));
+        sashrink.addAction(Actions.run(new Runnable() {
             public void run() {
                 star.remove();// dissaperar
             }
         }));
 
-        ParallelAction PA1 = new ParallelAction();
-        PA1.addAction(pa1);
-        PA1.addAction(sa1);
-        star.addAction(PA1);
+        ParallelAction pastar = new ParallelAction();
+        pastar.addAction(padrift);
+        pastar.addAction(sashrink);
+        star.addAction(pastar);
         stage.addActor(star);
     }
 
@@ -6201,7 +6201,7 @@ public class Level implements Screen {
 	
 
 
-	void popLose(String waliConditionTitle, String waliConditionLabel){
+	void popLose(String conditionTitle, String conditionLabel){
 		
 		SdkInitializer.showBannerAd();
 		
@@ -6356,10 +6356,10 @@ public class Level implements Screen {
 		// The speaker image starts bouncing before being placed in the window.
 		bounceSpeaker(speakerloose, 10,1f);
 		
-		ShaderLabel mytitle = new ShaderLabel(waliConditionTitle, Assets.i.fonts.walibi, "green", ShaderLabel.FONTTYPE.outline);		
+		ShaderLabel mytitle = new ShaderLabel(conditionTitle, Assets.i.fonts.walibi, "green", ShaderLabel.FONTTYPE.outline);		
 		mytitle.label.setScale(1.2f);
 		
-		ShaderLabel mylabel  = new ShaderLabel(waliConditionLabel, Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth-110);		
+		ShaderLabel mylabel  = new ShaderLabel(conditionLabel, Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth-110);		
 		mylabel.label.setScale(1.1f);
 		
 		pop.row().expand().colspan(10).top();
@@ -6578,14 +6578,14 @@ public static Vector2 getStageLocation(Actor actor) {
  * matching star sound and adds a halo to the stage. rank selects which star this call animates (0
  * to 2) and only ranks below STARRATING get a sound and halo.
  */
-void animateWinStar(final Table tstars, final Image i, float delay, final int rank)
+void animateWinStar(final Table tstars, final Image star, float delay, final int rank)
 {
-	i.setScale(0f);
+	star.setScale(0f);
 	// The origin is set to the image centre so the scale animation grows from the middle rather
 	// than from the bottom-left corner.
-	i.setOrigin(i.getX()+i.getWidth()/2f, i.getY()+i.getHeight()/2f);
+	star.setOrigin(star.getX()+star.getWidth()/2f, star.getY()+star.getHeight()/2f);
 	
-	i.addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
+	star.addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
 		
 		@Override
 		public void run() {
@@ -6788,9 +6788,9 @@ void animateWinStar(final Table tstars, final Image i, float delay, final int ra
         pausewindow = new Window("", Assets.i.uiSkin.uiskin.get("worldpop", Window.WindowStyle.class));
         pausewindow.toFront();
 
-        ShaderLabel label1 = new ShaderLabel(Assets.i.strings.myBundle.format("popintroobjective"), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.full);
+        ShaderLabel objectivetitle = new ShaderLabel(Assets.i.strings.myBundle.format("popintroobjective"), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.full);
 
-        ShaderLabel label2 = new ShaderLabel(getIntroLabel(), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth - 150);
+        ShaderLabel objectivelabel = new ShaderLabel(getIntroLabel(), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth - 150);
 
         Button.ButtonStyle resumestyle = new Button.ButtonStyle();
         resumestyle.up = Assets.i.uiSkin.uiskin.getDrawable("bplayup");
@@ -6912,9 +6912,9 @@ void animateWinStar(final Table tstars, final Image i, float delay, final int ra
         title.label.setScale(1.2f);
         pausewindow.add(title).pad(   30,0,0,0);
         pausewindow.row().colspan(3).expand();
-        pausewindow.add(label1).pad(  170,140,0,0).left();
+        pausewindow.add(objectivetitle).pad(  170,140,0,0).left();
         pausewindow.row().colspan(3).expand();
-        pausewindow.add(label2).pad( 90,220,0,0).left();
+        pausewindow.add(objectivelabel).pad( 90,220,0,0).left();
         pausewindow.row().expand().colspan(3).pad(-35,0,50,0).right();
         pausewindow.add(soundsbutton).right();
         pausewindow.row().expand().colspan(3).pad(0,0,40,0).right();
