@@ -749,7 +749,7 @@ public class Level implements Screen {
 
 	public void setStage() {
 		
-		stage = new Stage(new ExtendViewport(600, 1000));
+		stage = new Stage(new ExtendViewport(PPPA.WIDTH, PPPA.HEIGHT));
 		if(PPPA.getScreenRatio() > Assets.i.screenRatioMiddleForLevelGrid){
 			gridExtMargin = 5*stage.getWidth()/100;
 			M.side = (int)((stage.getWidth() - (gridExtMargin*2)) / levelnumberofcolumns);
@@ -2006,10 +2006,10 @@ public class Level implements Screen {
 			// false does the plain vertical drop run, so a flower move never mixes with a straight
 			// drop in the same pass.
 			if (!tryToDiagoFlower()) {
-				dropDownBlocks(7);
+				dropDownBlocks(levelnumberofrows);
 			}
 		} else {
-			dropDownBlocks(7);
+			dropDownBlocks(levelnumberofrows);
 		}
 	}
 
@@ -2634,7 +2634,7 @@ public class Level implements Screen {
 				stopHintinBlocks();
 				resetMoves2IndexForAllBlocks();
 				dropIndex = 0;
-				dropDownBlocks(7);
+				dropDownBlocks(levelnumberofrows);
 				
 			}
 
@@ -5694,7 +5694,7 @@ public class Level implements Screen {
                     // move budget is used; otherwise the current MAXMOVES is kept.
                     int mymaxmoves=MAXMOVES;
                     //Pr récupérer les maxmoves du niveau suivant !
-                    if(lvlID < 129)
+                    if(lvlID < PPPA.lastLevel)
                     {
                         LevelData ld = new LevelData(lvlID + 1);
                         mymaxmoves=ld.getMaxMoves();
