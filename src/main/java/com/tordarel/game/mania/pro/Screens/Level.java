@@ -3265,7 +3265,7 @@ public class Level implements Screen {
 						currentlyGenerating1Bomb = false;
 
 						// When both ghosts exist, only bombGhost is removed and animated, which
-						// matches the check on line 224.
+						// matches the check below that picks which ghost to animate.
 						if (bombGhost != null) {
 							bombGhost.remove();
 						} else {
@@ -6213,7 +6213,7 @@ public class Level implements Screen {
 			checkRetBonus();
 		}
 			
-		// ---- 1 ---- play the lose sound and stop music
+		// play the lose sound and stop music
 		if (isSoundsEnabled){ Assets.i.sfx.lose.play(0.9f); }	
 		if (isMusicEnabled){ stopMusic(getMusic()); }
 		
@@ -6237,7 +6237,7 @@ public class Level implements Screen {
 			}
 		}
 		
-		// ---- 2 ---- pop the window
+		// pop the window
 		float windowwidth = Assets.i.assetUi.popwindow.getRegionWidth()*5/7;
 		float windowheight = Assets.i.assetUi.popwindow.getRegionHeight()*5/7;
 		float originx = stage.getWidth()/2f - windowwidth/2 ;
