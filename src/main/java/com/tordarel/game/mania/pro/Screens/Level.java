@@ -2571,18 +2571,18 @@ public class Level implements Screen {
 	
 	// Grounded flowers at the bottom of the grid are removed from the board and counted in the player's data
 	private Boolean dealWithFlowerAtBottom(){
-		Boolean b = false;
+		Boolean flowerRemoved = false;
 		for(int i = 0; i<levelnumberofcolumns;i++){
 			// Type 6 is a flower. Only an unlocked flower on row 0 is taken, and only the first
 			// one found; the loop then breaks, so a call removes at most one flower.
 			if(dataBlocks[i][0] != null && dataBlocks[i][0].getType() == 6 && !dataBlocks[i][0].singleLocked && !dataBlocks[i][0].doubleLocked){
 				destroy1Flower(dataBlocks[i][0]);
-				b = true;
+				flowerRemoved = true;
 				break;
 			}
 		}
 		
-		return b;
+		return flowerRemoved;
 		
 	}
 	
@@ -4890,7 +4890,7 @@ public class Level implements Screen {
 		default:
 		}
 		
-		Boolean b;
+		Boolean levelEnded;
 		
 		if(currentmoves >= MAXMOVES && currentScore < SCOREGOAL){
 			blocksCanBeTapped = false;
@@ -4907,18 +4907,18 @@ public class Level implements Screen {
 			
 			popLose(Assets.i.strings.myBundle.format("poploosemovestitle"),
 					Assets.i.strings.myBundle.format("poploosemoveslabel"));
-			b = true;
+			levelEnded = true;
 		}
 		else if(currentScore >= SCOREGOAL){
 			// Blocks above the grid are cleared before win() so they do not fall in after the win.
 			removeBlocksAboveGrid();
 			win();
-			b = true;
+			levelEnded = true;
 		}
 		else{
-			b = false;
+			levelEnded = false;
 		}
-		return b;
+		return levelEnded;
 	}
 	
 	
