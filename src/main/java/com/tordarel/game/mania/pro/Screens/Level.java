@@ -6127,12 +6127,12 @@ public class Level implements Screen {
         float originy = stage.getHeight() / 2 - windowheight / 2;
 
 
-        final Window popExit = new  Window("", Assets.i.uiSkin.uiskin.get("worldpop", Window.WindowStyle.class));
-        popExit.setSkin(Assets.i.uiSkin.uiskin);
-        popExit.setBackground(Assets.i.uiSkin.uiskin.getDrawable("popwindowsimple"));
-        popExit.setBounds( originx,originy,windowwidth,windowheight);
+        final Window popBonus = new  Window("", Assets.i.uiSkin.uiskin.get("worldpop", Window.WindowStyle.class));
+        popBonus.setSkin(Assets.i.uiSkin.uiskin);
+        popBonus.setBackground(Assets.i.uiSkin.uiskin.getDrawable("popwindowsimple"));
+        popBonus.setBounds( originx,originy,windowwidth,windowheight);
 
-        popExit.row().colspan(2).expand().center();
+        popBonus.row().colspan(2).expand().center();
 
         Float fontscale = 1f;
 
@@ -6143,12 +6143,12 @@ public class Level implements Screen {
 
         ShaderLabel label = new ShaderLabel(Assets.i.strings.myBundle.format("bonusstagebody"), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline);
         label.label.setScale(fontscale);
-        popExit.add(label);
+        popBonus.add(label);
 
 
 
-        TextButton bexit = new TextButton("", Assets.i.uiSkin.uiskin.get("greenb", TextButton.TextButtonStyle.class));
-        bexit.addListener(new ChangeListener() {
+        TextButton bbonus = new TextButton("", Assets.i.uiSkin.uiskin.get("greenb", TextButton.TextButtonStyle.class));
+        bbonus.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
 
@@ -6156,7 +6156,7 @@ public class Level implements Screen {
                 // isSoundsEnabled.
                 if(player.getSoundsAreEnabled())Assets.i.sfx.button.play();
                 // The dialog is removed before navigating so it is not left on the stage.
-                popExit.remove();
+                popBonus.remove();
                 goToBonusLevel();
 
                 // Reason 0 marks a pre-scripted bonus, not one granted by the advisor.
@@ -6167,7 +6167,7 @@ public class Level implements Screen {
 
         ShaderLabel labelok = new ShaderLabel("Bonus stage", Assets.i.fonts.walibi, "green", ShaderLabel.FONTTYPE.outline);
         labelok.label.setScale(fontscale);
-        bexit.add(labelok).align(Align.center).pad(0, 0, 40, 0);
+        bbonus.add(labelok).align(Align.center).pad(0, 0, 40, 0);
 
 
 
@@ -6177,7 +6177,7 @@ public class Level implements Screen {
             public void changed(ChangeEvent event, Actor actor) {
 
                 if(player.getSoundsAreEnabled())Assets.i.sfx.button.play();
-                popExit.remove();
+                popBonus.remove();
                 goToChapterMaps();
             }
         });
@@ -6187,14 +6187,14 @@ public class Level implements Screen {
         bstay.add(labelstay).align(Align.center).pad(0, 0, 40, 0);
 
 
-        popExit.row();
-        popExit.add(bexit).left().padLeft(25);
-        popExit.add(bstay).right().padRight(25);
+        popBonus.row();
+        popBonus.add(bbonus).left().padLeft(25);
+        popBonus.add(bstay).right().padRight(25);
 
 
 
-        stage.addActor(popExit);
-        popExit.toFront();
+        stage.addActor(popBonus);
+        popBonus.toFront();
 
 
     }
