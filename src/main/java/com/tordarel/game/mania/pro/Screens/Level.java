@@ -749,7 +749,7 @@ public class Level implements Screen {
 
 	public void setStage() {
 		
-		stage = new Stage(new ExtendViewport(600, 1000));
+		stage = new Stage(new ExtendViewport(PPPA.WIDTH, PPPA.HEIGHT));
 		if(PPPA.getScreenRatio() > Assets.i.screenRatioMiddleForLevelGrid){
 			gridExtMargin = 5*stage.getWidth()/100;
 			M.side = (int)((stage.getWidth() - (gridExtMargin*2)) / levelnumberofcolumns);
@@ -1033,7 +1033,7 @@ public class Level implements Screen {
 
                                  // The chain still holds at least one block here, because removal
                                  // happens only when it held more than one.
-                                 lastconnectedblock=(Block) connectedBlocks.get(connectedBlocks.size()-1); 
+                                 lastconnectedblock=connectedBlocks.get(connectedBlocks.size()-1); 
                                  lastconnectedblock.animePickin();
                                  
                                  // Once the chain falls just below the bonus length, the bomb and
@@ -1053,19 +1053,19 @@ public class Level implements Screen {
                                 	 if(currentUltra>=ULTRAMAX)
                              		{
                                 		bggrid.reSetChesstiles();
-                             			bggrid.showPandaBombTiles(((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getX(), ((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getY()); 
-                                		displayPandaGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                             			bggrid.showPandaBombTiles(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getX(), connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getY()); 
+                                		displayPandaGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                              		}
                              		else
                              		{
-                             			displayBombGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                             			displayBombGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                              		}
         				    	 }
 				        			 
 				        		}
 				        		else if(connectedBlocks.size()==1) 
 				        		{ 
-				        			lastconnectedblock=(Block) connectedBlocks.get(connectedBlocks.size()-1); 
+				        			lastconnectedblock=connectedBlocks.get(connectedBlocks.size()-1); 
 				        			lastconnectedblock.removeAllActionsFromBlock();
 					        		lastconnectedblock.animePickin();
 				        		}
@@ -1098,12 +1098,12 @@ public class Level implements Screen {
                                 		if(currentUltra>=ULTRAMAX)
                                 		{
                                 			bggrid.reSetChesstiles();
-                                			bggrid.showPandaBombTiles(((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getX(), ((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock))).getY()); 
-                                			displayPandaGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                                			bggrid.showPandaBombTiles(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getX(), connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)).getY()); 
+                                			displayPandaGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                                 		}
                                 		else
                                 		{
-                                			displayBombGhost((Block) connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
+                                			displayBombGhost(connectedBlocks.get(connectedBlocks.indexOf(lastconnectedblock)));
                                 		}
 		        				    	}
 				        			
@@ -2006,10 +2006,10 @@ public class Level implements Screen {
 			// false does the plain vertical drop run, so a flower move never mixes with a straight
 			// drop in the same pass.
 			if (!tryToDiagoFlower()) {
-				dropDownBlocks(7);
+				dropDownBlocks(levelnumberofrows);
 			}
 		} else {
-			dropDownBlocks(7);
+			dropDownBlocks(levelnumberofrows);
 		}
 	}
 
@@ -2571,18 +2571,18 @@ public class Level implements Screen {
 	
 	// Grounded flowers at the bottom of the grid are removed from the board and counted in the player's data
 	private Boolean dealWithFlowerAtBottom(){
-		Boolean b = false;
+		Boolean flowerRemoved = false;
 		for(int i = 0; i<levelnumberofcolumns;i++){
 			// Type 6 is a flower. Only an unlocked flower on row 0 is taken, and only the first
 			// one found; the loop then breaks, so a call removes at most one flower.
 			if(dataBlocks[i][0] != null && dataBlocks[i][0].getType() == 6 && !dataBlocks[i][0].singleLocked && !dataBlocks[i][0].doubleLocked){
 				destroy1Flower(dataBlocks[i][0]);
-				b = true;
+				flowerRemoved = true;
 				break;
 			}
 		}
 		
-		return b;
+		return flowerRemoved;
 		
 	}
 	
@@ -2598,7 +2598,7 @@ public class Level implements Screen {
 
 		// Both the empty flag and the data slot are cleared at once, so the gravity pass in the
 		// callback sees the cell as free.
-		isempty[(int)b.getCol()][(int)b.getRow()] = true;
+		isempty[b.getCol()][b.getRow()] = true;
 		dataBlocks[b.getCol()][b.getRow()] = null;
 		
 		StarsShower starsShowerEffect = new StarsShower(b.getX()+b.getWidth()/7, b.getY()+b.getHeight()/4, 1, 1, stage, 0.08f); 
@@ -2634,7 +2634,7 @@ public class Level implements Screen {
 				stopHintinBlocks();
 				resetMoves2IndexForAllBlocks();
 				dropIndex = 0;
-				dropDownBlocks(7);
+				dropDownBlocks(levelnumberofrows);
 				
 			}
 
@@ -2881,7 +2881,7 @@ public class Level implements Screen {
 		blocksCanBeTapped = false;		
 		
 		final float x = LocalizedBombCoordinates.x*M.side+M.decalx;
-		final float y = (float) (LocalizedBombCoordinates.y*M.side+M.decaly); 
+		final float y = LocalizedBombCoordinates.y*M.side+M.decaly; 
 		final Block.BOMBTYPE type = getBombType();
 		
 		Boolean pickAnotherSpot = false;
@@ -2912,17 +2912,17 @@ public class Level implements Screen {
 		if(pickAnotherSpot){
 			
 			// are we surrounded by barricades ? then pointless to look for a nearby spot: generate a random bomb instead.
-			Boolean isSurroundedByWalls = true;
+			Boolean isSurroundedByBarricades = true;
 			// Counts as surrounded only when all four neighbours are blocked by barricades; then a
 			// random bomb is made instead of a nearby spot being searched.
 			if(! isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x-1, LocalizedBombCoordinates.y)) 
 			    || !isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x+1, LocalizedBombCoordinates.y))
 			   	|| !isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x, LocalizedBombCoordinates.y-1))
 			   	|| !isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x, LocalizedBombCoordinates.y+1))){
-				isSurroundedByWalls = false;
+				isSurroundedByBarricades = false;
 			}
 			
-			if(isSurroundedByWalls){
+			if(isSurroundedByBarricades){
 				generate1RandomBomb();
 			}else{
 				// The attempt counter is reset before each new search, which is what bounds the
@@ -3000,10 +3000,9 @@ public class Level implements Screen {
 				if(b == null){
 					// When the landing cell is empty, a hidden type 0 block is made there so that
 					// dealWithPandaBomb has a block to explode.
-					Block b1 = new Block(new Vector2(x,y), 0, Assets.i.blocks.block0, false); //will explode
-					register1Block(b1);
-					b1.setColor(0, 0, 0, 0);
-					b = b1;
+					b = new Block(new Vector2(x,y), 0, Assets.i.blocks.block0, false); //will explode
+					register1Block(b);
+					b.setColor(0, 0, 0, 0);
 				}
 				
 				// explode the landing cell, then generate a halo visual feedback under the panda
@@ -3145,14 +3144,14 @@ public class Level implements Screen {
 		switch (r.nextInt(4)) {
 		case 0:
 			// Look at left neighbor
-			Block b0 = getBlockFromCoordinates(
+			Block leftneighbor = getBlockFromCoordinates(
 					  LocalizedBombCoordinates.x * M.side  - M.side * 1             + M.decalx + 0
 					, LocalizedBombCoordinates.y * M.side                           + M.decaly + 0
 				);
 			// The bounds check comes after getBlockFromCoordinates, so the pixel lookup runs even
 			// for column 0. Only wallsgrid indexing with x - 1 depends on the x > 0 guard that
 			// precedes it.
-			if (b0 != null && LocalizedBombCoordinates.x > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x - 1, LocalizedBombCoordinates.y)) == false && b0.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x - 1][(int) LocalizedBombCoordinates.y] == null) {
+			if (leftneighbor != null && LocalizedBombCoordinates.x > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x - 1, LocalizedBombCoordinates.y)) == false && leftneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x - 1][(int) LocalizedBombCoordinates.y] == null) {
 				exit = true;
 				// Moves the landing point before landLocalizedBomb so the bomb is placed on the
 				// neighbour, not on the original tile.
@@ -3163,11 +3162,11 @@ public class Level implements Screen {
 			break;
 		case 1:
 			// Look at right neighbor
-			Block b1 = getBlockFromCoordinates(
+			Block rightneighbor = getBlockFromCoordinates(
 					  LocalizedBombCoordinates.x * M.side  + M.side * 1             + M.decalx + 0
 					, LocalizedBombCoordinates.y * M.side                           + M.decaly + 0 
 				);
-			if (b1 != null && LocalizedBombCoordinates.x < levelnumberofcolumns - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x + 1, LocalizedBombCoordinates.y)) == false && b1.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x + 1][(int) LocalizedBombCoordinates.y] == null) {
+			if (rightneighbor != null && LocalizedBombCoordinates.x < levelnumberofcolumns - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x + 1, LocalizedBombCoordinates.y)) == false && rightneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x + 1][(int) LocalizedBombCoordinates.y] == null) {
 				exit = true;
 				LocalizedBombCoordinates.x = LocalizedBombCoordinates.x + 1;
 				landLocalizedBomb();
@@ -3176,11 +3175,11 @@ public class Level implements Screen {
 			break;
 		case 2:
 			// Look at bottom neighbor
-			Block b2 = getBlockFromCoordinates(
+			Block bottomneighbor = getBlockFromCoordinates(
 					                                 LocalizedBombCoordinates.x * M.side          + M.decalx + 0
 									, LocalizedBombCoordinates.y * M.side - M.side * 1  + M.decaly + 0
 				);
-			if (b2 != null && LocalizedBombCoordinates.y > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y - 1)) == false && b2.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y - 1] == null) {
+			if (bottomneighbor != null && LocalizedBombCoordinates.y > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y - 1)) == false && bottomneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y - 1] == null) {
 				exit = true;
 				LocalizedBombCoordinates.y = LocalizedBombCoordinates.y - 1;
 				landLocalizedBomb();
@@ -3189,11 +3188,11 @@ public class Level implements Screen {
 			break;
 		case 3:
 			// Look at top neighbor
-			Block b3 = getBlockFromCoordinates(
+			Block topneighbor = getBlockFromCoordinates(
 					                                 LocalizedBombCoordinates.x * M.side          + M.decalx + 0
 					                                 , LocalizedBombCoordinates.y * M.side + M.side * 1 + M.decaly + 0
 				);
-			if (b3 != null && LocalizedBombCoordinates.y < levelnumberofrows - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y + 1)) == false && b3.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y + 1] == null) {
+			if (topneighbor != null && LocalizedBombCoordinates.y < levelnumberofrows - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y + 1)) == false && topneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y + 1] == null) {
 				exit = true;
 				LocalizedBombCoordinates.y = LocalizedBombCoordinates.y + 1;
 				landLocalizedBomb();
@@ -3254,13 +3253,10 @@ public class Level implements Screen {
 				 * Move the ghost (bomb or panda) to the chosen block and scale it back to 1
 				 * When finished destroy the ghost and add a bomb in that spot */
 				
-				final Block.BOMBTYPE typetype = type;
-				
 				if (bombGhost != null || pandaGhost != null) {
 					
 					SequenceAction sa = new SequenceAction();
 					sa.addAction( Actions.moveTo( toBeReplacedBlock.getX(), toBeReplacedBlock.getY(), 0.4f, Interpolation.exp5In)) ;
-					final Block block = toBeReplacedBlock;
 					// Runs after the move finishes, so the bomb appears only once the ghost
 					// reaches the tile. currentlyGenerating1Bomb is cleared there, not when the
 					// animation starts.
@@ -3269,16 +3265,16 @@ public class Level implements Screen {
 						currentlyGenerating1Bomb = false;
 
 						// When both ghosts exist, only bombGhost is removed and animated, which
-						// matches the check on line 224.
+						// matches the check below that picks which ghost to animate.
 						if (bombGhost != null) {
 							bombGhost.remove();
 						} else {
 							pandaGhost.remove();
 						}
 
-						new StarsHalo(block.getX() + M.side / 2, block.getY() + M.side / 2, 250, stage, -1 , 100);
+						new StarsHalo(toBeReplacedBlock.getX() + M.side / 2, toBeReplacedBlock.getY() + M.side / 2, 250, stage, -1 , 100);
 
-						generate1Bomb( block.getCol(), block.getRow(), typetype);
+						generate1Bomb( toBeReplacedBlock.getCol(), toBeReplacedBlock.getRow(), type);
 						blocksCanBeTapped = true;
 					}}));
 					
@@ -3753,10 +3749,8 @@ public class Level implements Screen {
 			}}));
 		}
 		
-		final Block b2 = b;
-		
 		// Breaking a double lock leaves a single lock on the block.
-		sa.addAction(Actions.run(new Runnable() { @Override public void run() {lock.remove(); if (type == Lock.TYPE.DOUBLE) {b2.singleLocked = true; } }}));
+		sa.addAction(Actions.run(new Runnable() { @Override public void run() {lock.remove(); if (type == Lock.TYPE.DOUBLE) {b.singleLocked = true; } }}));
 		
 		lock.addAction(sa);
 		
@@ -4017,11 +4011,11 @@ public class Level implements Screen {
             if (lvlID >= firstLevelWithUltra) hud.updateUltraGauge();
 
             if (lvlID == firstLevelWithUltra && currentmoves == 1) {
-                currentUltra += (((float) rank * 11.5f * ULTRAMAX) / 100f);
+                currentUltra += ((rank * 11.5f * ULTRAMAX) / 100f);
             } else if (lvlID == firstLevelWithUltra) {
-                currentUltra += (((float) rank * 3 * ULTRAMAX) / 100f);
+                currentUltra += ((rank * 3 * ULTRAMAX) / 100f);
             } else if (currentUltra < ULTRAMAX) {//always a part of ultra, except if ultra is full :)
-                currentUltra += (((float) rank * ULTRAMAX) / 100f);
+                currentUltra += ((rank * ULTRAMAX) / 100f);
             }
 
             if (currentUltra > ULTRAMAX) currentUltra = ULTRAMAX;
@@ -4333,24 +4327,24 @@ public class Level implements Screen {
         float delay = .5f;
         int distance = 120;
 
-        ParallelAction pa1 = new ParallelAction();
+        ParallelAction padrift = new ParallelAction();
         // Each star spins forever while it drifts a random amount, up to ±60 px, and shrinks over
         // 0.5 s. It is removed when the shrinking ends, which also stops the endless rotation.
-        pa1.addAction(Actions.forever(Actions.rotateBy(r.nextInt(20) + 30, 0.1f)));
-        pa1.addAction(Actions.moveBy(r.nextInt(distance) - distance / 2, r.nextInt(distance) - distance / 2, delay, Interpolation.pow3Out));
+        padrift.addAction(Actions.forever(Actions.rotateBy(r.nextInt(20) + 30, 0.1f)));
+        padrift.addAction(Actions.moveBy(r.nextInt(distance) - distance / 2, r.nextInt(distance) - distance / 2, delay, Interpolation.pow3Out));
 
-        SequenceAction sa1 = new SequenceAction();
-        sa1.addAction(Actions.scaleTo(.1f, .1f, delay));
-        sa1.addAction(Actions.run(new Runnable() {
+        SequenceAction sashrink = new SequenceAction();
+        sashrink.addAction(Actions.scaleTo(.1f, .1f, delay));
+        sashrink.addAction(Actions.run(new Runnable() {
             public void run() {
                 star.remove();// dissaperar
             }
         }));
 
-        ParallelAction PA1 = new ParallelAction();
-        PA1.addAction(pa1);
-        PA1.addAction(sa1);
-        star.addAction(PA1);
+        ParallelAction pastar = new ParallelAction();
+        pastar.addAction(padrift);
+        pastar.addAction(sashrink);
+        star.addAction(pastar);
         stage.addActor(star);
     }
 
@@ -4385,7 +4379,7 @@ public class Level implements Screen {
                         // The score number appears halfway through the blop animation: 0.06 s per
                         // frame × the frame count ÷ 2, in ms. For 10 frames that is 300 ms, and
                         // the effect is removed after the full 600 ms.
-                        Thread.sleep((long) ((0.06f * (float) (tr.length) * 1000f / 2f)));// moitié de l'animation
+                        Thread.sleep((long) ((0.06f * tr.length * 1000f / 2f)));// moitié de l'animation
                     } catch (InterruptedException e) {
                     }
                     Gdx.app.postRunnable(new Runnable() {
@@ -4404,7 +4398,7 @@ public class Level implements Screen {
         new Thread(new Runnable() {// enleve l'effet à la fin de l'animation
             public void run() {
                 try {
-                    Thread.sleep((long) ((0.06f * (float) (tr.length) * 1000f)));
+                    Thread.sleep((long) ((0.06f * tr.length * 1000f)));
                 } catch (InterruptedException e) {
                 }
                 Gdx.app.postRunnable(new Runnable() {
@@ -4896,7 +4890,7 @@ public class Level implements Screen {
 		default:
 		}
 		
-		Boolean b;
+		Boolean levelEnded;
 		
 		if(currentmoves >= MAXMOVES && currentScore < SCOREGOAL){
 			blocksCanBeTapped = false;
@@ -4913,18 +4907,18 @@ public class Level implements Screen {
 			
 			popLose(Assets.i.strings.myBundle.format("poploosemovestitle"),
 					Assets.i.strings.myBundle.format("poploosemoveslabel"));
-			b = true;
+			levelEnded = true;
 		}
 		else if(currentScore >= SCOREGOAL){
 			// Blocks above the grid are cleared before win() so they do not fall in after the win.
 			removeBlocksAboveGrid();
 			win();
-			b = true;
+			levelEnded = true;
 		}
 		else{
-			b = false;
+			levelEnded = false;
 		}
-		return b;
+		return levelEnded;
 	}
 	
 	
@@ -5038,13 +5032,12 @@ public class Level implements Screen {
 
 		// When the fade out ends, the image removes itself so finished images do not build up on
 		// the stage.
-		final Image image = bravo;
 		bravo.addAction(Actions.sequence(pain, paout,
 				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						image.remove();
+						bravo.remove();
 
 					}
 				})));
@@ -5405,24 +5398,22 @@ public class Level implements Screen {
 
 		for(int k=0;k<blocksToShuffle.size;k++){
 			if(k!=blocksToShuffle.size-1){
-			final int kk = k;
-			Block block=blocksToShuffle.get(kk);
-			float f=(float)(coordsToShuffle.get(k).x*M.side);
-			block.addAction(Actions.moveTo(M.decalx+f,coordsToShuffle.get(kk).y*M.side+M.decaly,kk*delay));
+			Block block=blocksToShuffle.get(k);
+			float offsetx=coordsToShuffle.get(k).x*M.side;
+			block.addAction(Actions.moveTo(M.decalx+offsetx,coordsToShuffle.get(k).y*M.side+M.decaly,k*delay));
 			// dataBlocks is updated at once, while the on-screen move finishes later, after k*0.05
 			// s.
 			dataBlocks[(int)coordsToShuffle.get(k).x][(int)coordsToShuffle.get(k).y]=blocksToShuffle.get(k);}
 		
 			else if (k==blocksToShuffle.size-1){
-				final int kk = k;
 				dataBlocks[(int)coordsToShuffle.get(k).x][(int)coordsToShuffle.get(k).y]=blocksToShuffle.get(k);
-				Block block=blocksToShuffle.get(kk);
-				float f=(float)(coordsToShuffle.get(k).x*M.side);
+				Block block=blocksToShuffle.get(k);
+				float offsetx=coordsToShuffle.get(k).x*M.side;
 				// Only the last block carries the follow-up. With 20 blocks it moves for 19*0.05 =
 				// 0.95 s, waits 0.4 s, then checks matches again.
 				block.addAction(
 						Actions.sequence(
-								Actions.moveTo(M.decalx+f,coordsToShuffle.get(kk).y*M.side+M.decaly,kk*delay),
+								Actions.moveTo(M.decalx+offsetx,coordsToShuffle.get(k).y*M.side+M.decaly,k*delay),
 								Actions.delay(0.4f),
 								Actions.run(new Runnable(){
 									@Override
@@ -5703,7 +5694,7 @@ public class Level implements Screen {
                     // move budget is used; otherwise the current MAXMOVES is kept.
                     int mymaxmoves=MAXMOVES;
                     //Pr récupérer les maxmoves du niveau suivant !
-                    if(lvlID < 129)
+                    if(lvlID < PPPA.lastLevel)
                     {
                         LevelData ld = new LevelData(lvlID + 1);
                         mymaxmoves=ld.getMaxMoves();
@@ -6136,12 +6127,12 @@ public class Level implements Screen {
         float originy = stage.getHeight() / 2 - windowheight / 2;
 
 
-        final Window popExit = new  Window("", Assets.i.uiSkin.uiskin.get("worldpop", Window.WindowStyle.class));
-        popExit.setSkin(Assets.i.uiSkin.uiskin);
-        popExit.setBackground(Assets.i.uiSkin.uiskin.getDrawable("popwindowsimple"));
-        popExit.setBounds( originx,originy,windowwidth,windowheight);
+        final Window popBonus = new  Window("", Assets.i.uiSkin.uiskin.get("worldpop", Window.WindowStyle.class));
+        popBonus.setSkin(Assets.i.uiSkin.uiskin);
+        popBonus.setBackground(Assets.i.uiSkin.uiskin.getDrawable("popwindowsimple"));
+        popBonus.setBounds( originx,originy,windowwidth,windowheight);
 
-        popExit.row().colspan(2).expand().center();
+        popBonus.row().colspan(2).expand().center();
 
         Float fontscale = 1f;
 
@@ -6152,12 +6143,12 @@ public class Level implements Screen {
 
         ShaderLabel label = new ShaderLabel(Assets.i.strings.myBundle.format("bonusstagebody"), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline);
         label.label.setScale(fontscale);
-        popExit.add(label);
+        popBonus.add(label);
 
 
 
-        TextButton bexit = new TextButton("", Assets.i.uiSkin.uiskin.get("greenb", TextButton.TextButtonStyle.class));
-        bexit.addListener(new ChangeListener() {
+        TextButton bbonus = new TextButton("", Assets.i.uiSkin.uiskin.get("greenb", TextButton.TextButtonStyle.class));
+        bbonus.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
 
@@ -6165,7 +6156,7 @@ public class Level implements Screen {
                 // isSoundsEnabled.
                 if(player.getSoundsAreEnabled())Assets.i.sfx.button.play();
                 // The dialog is removed before navigating so it is not left on the stage.
-                popExit.remove();
+                popBonus.remove();
                 goToBonusLevel();
 
                 // Reason 0 marks a pre-scripted bonus, not one granted by the advisor.
@@ -6176,7 +6167,7 @@ public class Level implements Screen {
 
         ShaderLabel labelok = new ShaderLabel("Bonus stage", Assets.i.fonts.walibi, "green", ShaderLabel.FONTTYPE.outline);
         labelok.label.setScale(fontscale);
-        bexit.add(labelok).align(Align.center).pad(0, 0, 40, 0);
+        bbonus.add(labelok).align(Align.center).pad(0, 0, 40, 0);
 
 
 
@@ -6186,7 +6177,7 @@ public class Level implements Screen {
             public void changed(ChangeEvent event, Actor actor) {
 
                 if(player.getSoundsAreEnabled())Assets.i.sfx.button.play();
-                popExit.remove();
+                popBonus.remove();
                 goToChapterMaps();
             }
         });
@@ -6196,21 +6187,21 @@ public class Level implements Screen {
         bstay.add(labelstay).align(Align.center).pad(0, 0, 40, 0);
 
 
-        popExit.row();
-        popExit.add(bexit).left().padLeft(25);
-        popExit.add(bstay).right().padRight(25);
+        popBonus.row();
+        popBonus.add(bbonus).left().padLeft(25);
+        popBonus.add(bstay).right().padRight(25);
 
 
 
-        stage.addActor(popExit);
-        popExit.toFront();
+        stage.addActor(popBonus);
+        popBonus.toFront();
 
 
     }
 	
 
 
-	void popLose(String waliConditionTitle, String waliConditionLabel){
+	void popLose(String conditionTitle, String conditionLabel){
 		
 		SdkInitializer.showBannerAd();
 		
@@ -6222,7 +6213,7 @@ public class Level implements Screen {
 			checkRetBonus();
 		}
 			
-		// ---- 1 ---- play the lose sound and stop music
+		// play the lose sound and stop music
 		if (isSoundsEnabled){ Assets.i.sfx.lose.play(0.9f); }	
 		if (isMusicEnabled){ stopMusic(getMusic()); }
 		
@@ -6246,7 +6237,7 @@ public class Level implements Screen {
 			}
 		}
 		
-		// ---- 2 ---- pop the window
+		// pop the window
 		float windowwidth = Assets.i.assetUi.popwindow.getRegionWidth()*5/7;
 		float windowheight = Assets.i.assetUi.popwindow.getRegionHeight()*5/7;
 		float originx = stage.getWidth()/2f - windowwidth/2 ;
@@ -6365,10 +6356,10 @@ public class Level implements Screen {
 		// The speaker image starts bouncing before being placed in the window.
 		bounceSpeaker(speakerloose, 10,1f);
 		
-		ShaderLabel mytitle = new ShaderLabel(waliConditionTitle, Assets.i.fonts.walibi, "green", ShaderLabel.FONTTYPE.outline);		
+		ShaderLabel mytitle = new ShaderLabel(conditionTitle, Assets.i.fonts.walibi, "green", ShaderLabel.FONTTYPE.outline);		
 		mytitle.label.setScale(1.2f);
 		
-		ShaderLabel mylabel  = new ShaderLabel(waliConditionLabel, Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth-110);		
+		ShaderLabel mylabel  = new ShaderLabel(conditionLabel, Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth-110);		
 		mylabel.label.setScale(1.1f);
 		
 		pop.row().expand().colspan(10).top();
@@ -6587,14 +6578,14 @@ public static Vector2 getStageLocation(Actor actor) {
  * matching star sound and adds a halo to the stage. rank selects which star this call animates (0
  * to 2) and only ranks below STARRATING get a sound and halo.
  */
-void animateWinStar(final Table tstars, final Image i, float delay, final int rank)
+void animateWinStar(final Table tstars, final Image star, float delay, final int rank)
 {
-	i.setScale(0f);
+	star.setScale(0f);
 	// The origin is set to the image centre so the scale animation grows from the middle rather
 	// than from the bottom-left corner.
-	i.setOrigin(i.getX()+i.getWidth()/2f, i.getY()+i.getHeight()/2f);
+	star.setOrigin(star.getX()+star.getWidth()/2f, star.getY()+star.getHeight()/2f);
 	
-	i.addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
+	star.addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
 		
 		@Override
 		public void run() {
@@ -6797,9 +6788,9 @@ void animateWinStar(final Table tstars, final Image i, float delay, final int ra
         pausewindow = new Window("", Assets.i.uiSkin.uiskin.get("worldpop", Window.WindowStyle.class));
         pausewindow.toFront();
 
-        ShaderLabel label1 = new ShaderLabel(Assets.i.strings.myBundle.format("popintroobjective"), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.full);
+        ShaderLabel objectivetitle = new ShaderLabel(Assets.i.strings.myBundle.format("popintroobjective"), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.full);
 
-        ShaderLabel label2 = new ShaderLabel(getIntroLabel(), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth - 150);
+        ShaderLabel objectivelabel = new ShaderLabel(getIntroLabel(), Assets.i.fonts.walibi, "brown", ShaderLabel.FONTTYPE.outline, windowwidth - 150);
 
         Button.ButtonStyle resumestyle = new Button.ButtonStyle();
         resumestyle.up = Assets.i.uiSkin.uiskin.getDrawable("bplayup");
@@ -6921,9 +6912,9 @@ void animateWinStar(final Table tstars, final Image i, float delay, final int ra
         title.label.setScale(1.2f);
         pausewindow.add(title).pad(   30,0,0,0);
         pausewindow.row().colspan(3).expand();
-        pausewindow.add(label1).pad(  170,140,0,0).left();
+        pausewindow.add(objectivetitle).pad(  170,140,0,0).left();
         pausewindow.row().colspan(3).expand();
-        pausewindow.add(label2).pad( 90,220,0,0).left();
+        pausewindow.add(objectivelabel).pad( 90,220,0,0).left();
         pausewindow.row().expand().colspan(3).pad(-35,0,50,0).right();
         pausewindow.add(soundsbutton).right();
         pausewindow.row().expand().colspan(3).pad(0,0,40,0).right();
