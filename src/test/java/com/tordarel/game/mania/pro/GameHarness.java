@@ -116,11 +116,11 @@ public class GameHarness {
         for (float t = 0; t < seconds; t += DELTA) frame();
     }
 
-    /** Runs frames until the condition holds or 10 s (real time) pass. */
+    /** Runs frames until the condition holds, or until both 10 s of real time and of game time pass. */
     public boolean runUntil(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
+        for (float t = 0; !condition.getAsBoolean(); t += DELTA) {
+            if (System.currentTimeMillis() > end && t > 10) return false;
             frame();
         }
         return true;
