@@ -7,12 +7,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 
 /**
  * Fence on the edge between two neighbouring cells. tile1 is the lower-left cell: HORI lies between
  * tile1 and the cell above it, VERTI between tile1 and the cell to its right. The actor is a square
- * of M.side centred on the middle of that edge.
+ * of BoardMetrics.side centred on the middle of that edge.
  */
 public class Barricade extends Actor {
 
@@ -37,10 +37,10 @@ public class Barricade extends Actor {
         tile1 = new Vector2(col, row);
         if (sens == SENS.HORI) {
             tile2 = new Vector2(col, row + 1);
-            setBounds(col * M.side + M.decalx, (row + 1) * M.side + M.decaly - M.side / 2, M.side, M.side);
+            setBounds(col * BoardMetrics.side + BoardMetrics.decalx, (row + 1) * BoardMetrics.side + BoardMetrics.decaly - BoardMetrics.side / 2, BoardMetrics.side, BoardMetrics.side);
         } else {
             tile2 = new Vector2(col + 1, row);
-            setBounds((col + 1) * M.side + M.decalx - M.side / 2, row * M.side + M.decaly, M.side, M.side);
+            setBounds((col + 1) * BoardMetrics.side + BoardMetrics.decalx - BoardMetrics.side / 2, row * BoardMetrics.side + BoardMetrics.decaly, BoardMetrics.side, BoardMetrics.side);
         }
         setOrigin(getWidth() / 2, getHeight() / 2);
         // Anything touchable over a cell would hide its block from the level's stage.hit lookups.
@@ -61,7 +61,7 @@ public class Barricade extends Actor {
             tr = sens == SENS.HORI ? Assets.i.worldmisc.barricadehoribroken : Assets.i.worldmisc.barricadevertibroken;
         else
             tr = sens == SENS.HORI ? Assets.i.worldmisc.barricadehori : Assets.i.worldmisc.barricadeverti;
-        batch.draw(tr, getX(), getY(), getOriginX(), getOriginY(), M.side, M.side, getScaleX(), getScaleY(), getRotation());
+        batch.draw(tr, getX(), getY(), getOriginX(), getOriginY(), BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
 
         batch.setShader(null);// Reset to default
     }

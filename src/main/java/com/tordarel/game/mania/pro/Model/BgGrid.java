@@ -3,7 +3,7 @@ package com.tordarel.game.mania.pro.Model;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 
 /**
  * The board under the blocks: a checkerboard of dark Chesstiles on every cell without a wall, and
@@ -35,7 +35,7 @@ public class BgGrid {
         for (int j = 0; j < rows; j++) {
             if (walls[i][j] == null) {
                 Chesstile tile = new Chesstile((i + j) % 2);
-                tile.setBounds(i * M.side + M.decalx, j * M.side + M.decaly, M.side, M.side);
+                tile.setBounds(i * BoardMetrics.side + BoardMetrics.decalx, j * BoardMetrics.side + BoardMetrics.decaly, BoardMetrics.side, BoardMetrics.side);
                 tile.setTouchable(Touchable.disabled);
                 tile.getColor().a = 0;
                 chesstiles[i][j] = tile;
@@ -52,7 +52,7 @@ public class BgGrid {
         for (int j = -1; j <= rows; j++) {
             boolean outside = i < 0 || j < 0 || i == columns || j == rows;
             if (outside || walls[i][j] != null) {
-                level.getStage().addActor(new Chesstile(chapterID, i * M.side + M.decalx, j * M.side + M.decaly));
+                level.getStage().addActor(new Chesstile(chapterID, i * BoardMetrics.side + BoardMetrics.decalx, j * BoardMetrics.side + BoardMetrics.decaly));
             }
         }
     }
@@ -84,8 +84,8 @@ public class BgGrid {
      * whole row, its whole column and its 8 neighbours.
      */
     public void showPandaBombTiles(float x, float y) {
-        int col = Math.round((x - M.decalx) / M.side);
-        int row = Math.round((y - M.decaly) / M.side);
+        int col = Math.round((x - BoardMetrics.decalx) / BoardMetrics.side);
+        int row = Math.round((y - BoardMetrics.decaly) / BoardMetrics.side);
         for (int i = 0; i < columns; i++)
         for (int j = 0; j < rows; j++) {
             if (chesstiles[i][j] != null && (i == col || j == row || (Math.abs(i - col) <= 1 && Math.abs(j - row) <= 1)))

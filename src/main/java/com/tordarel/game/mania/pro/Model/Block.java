@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.tordarel.game.mania.pro.Effects.StarsGlittering;
 import com.tordarel.game.mania.pro.Tools.Assets;
 import com.tordarel.game.mania.pro.Tools.DataMove;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -36,7 +36,7 @@ public class Block extends Actor
         this.isSoundsEnabled = isSoundsEnabled;
 
         //Les propriétés et attributs propres à chaque block sont défini à partir du type logique du bloc
-        setBounds(this.position.x,this.position.y, M.side,M.side);
+        setBounds(this.position.x,this.position.y, BoardMetrics.side,BoardMetrics.side);
         setOrigin(getWidth()/2,getHeight()/2);
         setDependentAttributes();
 
@@ -70,7 +70,7 @@ public class Block extends Actor
             // color.
             batch.setColor(shaderpixelcolor);
             batch.draw(trBlock,getX(),getY(),getOriginX(),getOriginY(),
-                    M.side,M.side,
+                    BoardMetrics.side,BoardMetrics.side,
                     getScaleX(), getScaleY(), getRotation());
         }
         else
@@ -83,7 +83,7 @@ public class Block extends Actor
                 // A connected block ignores its own texture and color and draws the connected
                 // texture looked up by TYPE at full opacity.
                 batch.draw(Assets.i.blocks.getConnectedBlock(TYPE),getX(),getY(),getOriginX(),getOriginY(),
-                        M.side,M.side,getScaleX(), getScaleY(), getRotation());
+                        BoardMetrics.side,BoardMetrics.side,getScaleX(), getScaleY(), getRotation());
             }
             else
             {
@@ -93,7 +93,7 @@ public class Block extends Actor
                     //changement de couleur !!
                     batch.setColor(color.r,color.g,color.b,color.a*0.5f); //getColor() retourne une couleur au format : RGBA
                     batch.draw(trBlock,getX(),getY(),getOriginX(),getOriginY(),
-                            M.side,M.side,
+                            BoardMetrics.side,BoardMetrics.side,
                             getScaleX(), getScaleY(), getRotation());
                 }
                 else
@@ -101,7 +101,7 @@ public class Block extends Actor
                     //défaut colour
                     batch.setColor(color.r,color.g,color.b,color.a*parentAlpha); //getColor() retourne une couleur au format : RGBA
                     batch.draw(trBlock,getX(),getY(),getOriginX(),getOriginY(),
-                            M.side,M.side,
+                            BoardMetrics.side,BoardMetrics.side,
                             getScaleX(), getScaleY(), getRotation());
                 }
             }
@@ -112,7 +112,7 @@ public class Block extends Actor
             // drew the block.
             batch.setColor(color.r,color.g,color.b,color.a*parentAlpha); //getColor() retourne une couleur au format : RGBA
             batch.draw(Assets.i.worldmisc.chainsilver,getX(),getY(),getOriginX(),getOriginY(),
-                    M.side,M.side,
+                    BoardMetrics.side,BoardMetrics.side,
                     getScaleX(), getScaleY(), getRotation());
         }
 
@@ -121,11 +121,11 @@ public class Block extends Actor
         if(doubleLocked){
             batch.setColor(color.r,color.g,color.b,color.a*parentAlpha); //getColor() retourne une couleur au format : RGBA
             batch.draw(Assets.i.worldmisc.chainsilver,getX(),getY(),getOriginX(),getOriginY(),
-                    M.side,M.side,
+                    BoardMetrics.side,BoardMetrics.side,
                     getScaleX(), getScaleY(), getRotation());
             // Gold is drawn after silver so that it appears in front of it.
             batch.draw(Assets.i.worldmisc.chaingold,getX(),getY(),getOriginX(),getOriginY(),
-                    M.side,M.side,
+                    BoardMetrics.side,BoardMetrics.side,
                     getScaleX(), getScaleY(), getRotation());
         }
 
@@ -482,13 +482,13 @@ public class Block extends Actor
     }
 
     public int getCol() {
-        // The column is found by rounding the offset from M.decalx in cells of M.side, so a block
+        // The column is found by rounding the offset from BoardMetrics.decalx in cells of BoardMetrics.side, so a block
         // partway through a move reports its nearest cell.
-        return Math.round((getX() - M.decalx) / M.side);
+        return Math.round((getX() - BoardMetrics.decalx) / BoardMetrics.side);
     }
 
     public int getRow() {
-        return Math.round((getY() - M.decaly) / M.side);
+        return Math.round((getY() - BoardMetrics.decaly) / BoardMetrics.side);
     }
 
     public Color getShadercolor() {

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 
 import java.util.Random;
 
@@ -33,20 +33,20 @@ public class Chesstile extends Actor {
     }
 
     public Chesstile(int darklevel) {
-        width = M.side;
-        height = M.side;
+        width = BoardMetrics.side;
+        height = BoardMetrics.side;
         this.darklevel = darklevel;
         // The corner radius is 10% of the side. For example, a side of 80 gives a radius of 8.
-        float radius = M.side * 10 / 100;
+        float radius = BoardMetrics.side * 10 / 100;
         // Only darklevel 0 and 1 create a texture. Any other value leaves texture null, and the
         // TextureRegion built from it fails.
         switch(darklevel){
             case 0:
-                texture = new Texture(getPixmapRoundedRectangle((int)M.side,(int)M.side, (int)radius, Color.valueOf("000000")),Pixmap.Format.RGBA8888,true);
+                texture = new Texture(getPixmapRoundedRectangle((int)BoardMetrics.side,(int)BoardMetrics.side, (int)radius, Color.valueOf("000000")),Pixmap.Format.RGBA8888,true);
                 pixmap.dispose();
                 break;
             case 1:
-                texture = new Texture(getPixmapRoundedRectangle((int)M.side,(int)M.side, (int)radius, Color.valueOf("000000")),Pixmap.Format.RGBA8888,true);
+                texture = new Texture(getPixmapRoundedRectangle((int)BoardMetrics.side,(int)BoardMetrics.side, (int)radius, Color.valueOf("000000")),Pixmap.Format.RGBA8888,true);
                 pixmap.dispose();
                 break;
         }
@@ -64,8 +64,8 @@ public class Chesstile extends Actor {
         getGrassTr();
         setX(x);
         setY(y);
-        width = M.side;
-        height = M.side;
+        width = BoardMetrics.side;
+        height = BoardMetrics.side;
         setScale(1.15f);
         // Nudges the tile up by 2% of its side. For example, a side of 80 raises it by 1.6.
         setY(getY() + 2*width/100);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 
 /**
  * Chain overlay on a tile. SINGLE draws the silver chain. DOUBLE draws silver with gold on top.
@@ -27,7 +27,7 @@ public class Lock extends Actor {
     public Color destroyinColor = Color.WHITE;
 
     public Lock(float x, float y, TYPE type) {
-        setBounds(x, y, M.side, M.side);
+        setBounds(x, y, BoardMetrics.side, BoardMetrics.side);
         this.type = type;
 
         setOrigin(getWidth()/2, getHeight()/2);
@@ -47,14 +47,14 @@ public class Lock extends Actor {
                 case SINGLE:
                     batch.setShader(Assets.i.shaders.shaderColorPixel);
                     batch.setColor(Color.WHITE);
-                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), M.side, M.side, getScaleX(), getScaleY(), getRotation());
+                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
                     break;
                 case DOUBLE:
-                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), M.side, M.side, getScaleX(), getScaleY(), getRotation());
+                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
 
                     batch.setShader(Assets.i.shaders.shaderColorPixel);
                     batch.setColor(Color.WHITE);
-                    batch.draw(goldLockTr, getX(), getY(), getOriginX(), getOriginY(), M.side, M.side, getScaleX(), getScaleY(), getRotation());
+                    batch.draw(goldLockTr, getX(), getY(), getOriginX(), getOriginY(), BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
                     break;
             }
         } else {
@@ -64,11 +64,11 @@ public class Lock extends Actor {
 
             switch (type) {
                 case SINGLE:
-                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), M.side, M.side, getScaleX(), getScaleY(), getRotation());
+                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
                     break;
                 case DOUBLE:
-                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), M.side, M.side, getScaleX(), getScaleY(), getRotation());
-                    batch.draw(goldLockTr, getX(), getY(), getOriginX(), getOriginY(), M.side, M.side, getScaleX(), getScaleY(), getRotation());
+                    batch.draw(silverLockTr, getX(), getY(), getOriginX(), getOriginY(), BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
+                    batch.draw(goldLockTr, getX(), getY(), getOriginX(), getOriginY(), BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
                     break;
             }
         }

@@ -4,10 +4,10 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 
 /**
- * Grid cell of M.side that draws the mudstain only when polluted.
+ * Grid cell of BoardMetrics.side that draws the mudstain only when polluted.
  */
 public class TopTile extends Actor{
 
@@ -21,7 +21,7 @@ public class TopTile extends Actor{
         this.x = x;
         this.y = y;
 
-        setBounds(x, y, M.side, M.side);
+        setBounds(x, y, BoardMetrics.side, BoardMetrics.side);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TopTile extends Actor{
         if (polluted){
 
             // Origin is fixed at the cell centre, independent of the actor's origin.
-            batch.draw(Assets.i.worldmisc.mudstain, getX(), getY(), M.side/2f, M.side/2f, M.side, M.side, getScaleX(), getScaleY(), getRotation());
+            batch.draw(Assets.i.worldmisc.mudstain, getX(), getY(), BoardMetrics.side/2f, BoardMetrics.side/2f, BoardMetrics.side, BoardMetrics.side, getScaleX(), getScaleY(), getRotation());
         }
 
 

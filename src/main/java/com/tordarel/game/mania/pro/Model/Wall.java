@@ -4,10 +4,10 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 
 /**
- * Invisible collision tile of M.side at a fixed position.
+ * Invisible collision tile of BoardMetrics.side at a fixed position.
  */
 public class Wall extends Image{
 
@@ -25,9 +25,9 @@ public class Wall extends Image{
 
         this.position = position;
 
-        setBounds(this.position.x, this.position.y, M.side, M.side);
+        setBounds(this.position.x, this.position.y, BoardMetrics.side, BoardMetrics.side);
 
-        bounds = new Rectangle(this.position.x, this.position.y, M.side, M.side);
+        bounds = new Rectangle(this.position.x, this.position.y, BoardMetrics.side, BoardMetrics.side);
 
     }
 

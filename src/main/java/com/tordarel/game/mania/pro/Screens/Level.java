@@ -45,7 +45,7 @@ import com.tordarel.game.mania.pro.Model.Wall;
 import com.tordarel.game.mania.pro.PPPA;
 import com.tordarel.game.mania.pro.Tools.Achievements;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 import com.tordarel.game.mania.pro.Tools.Pop;
 import com.tordarel.game.mania.pro.Tools.TimerSession;
@@ -342,7 +342,7 @@ public class Level implements Screen {
 		
 		// The side hitbox is a percentage of one cell's side, for example 10% of a 100-pixel side
 		// is a 10-pixel margin.
-		sidehitbox = sidehitboxpaddingpercent*M.side/100f;
+		sidehitbox = sidehitboxpaddingpercent*BoardMetrics.side/100f;
 		
 		player = new Player();
 		
@@ -477,7 +477,7 @@ public class Level implements Screen {
 		
 		// The darkener spans the full stage width and runs from the bottom up to the top of the
 		// grid: decaly plus 7 rows of side each.
-		gridDarkener = new Darkener(0, 0, stage.getWidth(), M.decaly + levelnumberofrows*M.side, Color.BLACK);
+		gridDarkener = new Darkener(0, 0, stage.getWidth(), BoardMetrics.decaly + levelnumberofrows*BoardMetrics.side, Color.BLACK);
 		achievements = new Achievements(gps, player);
 		
 		barricades = new ArrayList<Barricade>();
@@ -752,14 +752,14 @@ public class Level implements Screen {
 		stage = new Stage(new ExtendViewport(PPPA.WIDTH, PPPA.HEIGHT));
 		if(PPPA.getScreenRatio() > Assets.i.screenRatioMiddleForLevelGrid){
 			gridExtMargin = 5*stage.getWidth()/100;
-			M.side = (int)((stage.getWidth() - (gridExtMargin*2)) / levelnumberofcolumns);
-			M.decalx = stage.getWidth()/2 - ((levelnumberofcolumns*M.side)/2f);
-			M.decaly = M.decalx;
+			BoardMetrics.side = (int)((stage.getWidth() - (gridExtMargin*2)) / levelnumberofcolumns);
+			BoardMetrics.decalx = stage.getWidth()/2 - ((levelnumberofcolumns*BoardMetrics.side)/2f);
+			BoardMetrics.decaly = BoardMetrics.decalx;
 		}else{
 			gridExtMargin = stage.getWidth()*((35*Math.abs(1.7f - PPPA.getScreenRatio())))/100;
-			M.side = (int)((stage.getWidth() - (gridExtMargin*2)) / levelnumberofcolumns);
-			M.decalx = stage.getWidth()/2 - ((levelnumberofcolumns*M.side)/2f);
-			M.decaly = M.side/4f;
+			BoardMetrics.side = (int)((stage.getWidth() - (gridExtMargin*2)) / levelnumberofcolumns);
+			BoardMetrics.decalx = stage.getWidth()/2 - ((levelnumberofcolumns*BoardMetrics.side)/2f);
+			BoardMetrics.decaly = BoardMetrics.side/4f;
 		}
 		
 	}
@@ -970,8 +970,8 @@ public class Level implements Screen {
 				// Snaps the stage point to a grid cell: subtracts the board offset, adds half a
 				// cell and rounds, then shifts to zero-based. With side 100 and decalx 20, a touch
 				// at x 170 gives round(200/100)-1 = 1.
-				potentialcol=Math.round(((event.getStageX()-M.decalx+M.side/2f))/M.side)-1;
-				potentialrow=Math.round(((event.getStageY()-M.decaly+M.side/2f))/M.side)-1;
+				potentialcol=Math.round(((event.getStageX()-BoardMetrics.decalx+BoardMetrics.side/2f))/BoardMetrics.side)-1;
+				potentialrow=Math.round(((event.getStageY()-BoardMetrics.decaly+BoardMetrics.side/2f))/BoardMetrics.side)-1;
 				
 				// Dragging does nothing when no chain started on this touch, when it started on type
 				// 5, 6 or 7, or when the finger is above the playable rows.
@@ -1225,8 +1225,8 @@ public class Level implements Screen {
 							pointedblock.connected=false;
 							pointedblock.removeAllActionsFromBlock();
 							
-							potentialcol=Math.round(((event.getStageX()-M.decalx+M.side/2f))/M.side)-1;
-							potentialrow=Math.round(((event.getStageY()-M.decaly+M.side/2f))/M.side)-1;
+							potentialcol=Math.round(((event.getStageX()-BoardMetrics.decalx+BoardMetrics.side/2f))/BoardMetrics.side)-1;
+							potentialrow=Math.round(((event.getStageY()-BoardMetrics.decaly+BoardMetrics.side/2f))/BoardMetrics.side)-1;
 						
 							// A type 5 block acts only when the finger is lifted on its own cell.
 							// If bombLit is false, a hint is scheduled instead.
@@ -1360,7 +1360,7 @@ public class Level implements Screen {
 		
 		// The halo is centred on the block's cell by adding half a cell side to its corner
 		// position.
-		new StarsHalo(b.getX()+M.side/2f,b.getY()+M.side/2f, dist, stage,-1,numStars);
+		new StarsHalo(b.getX()+BoardMetrics.side/2f,b.getY()+BoardMetrics.side/2f, dist, stage,-1,numStars);
 	}
 	
 
@@ -1377,7 +1377,7 @@ public class Level implements Screen {
 		}
 		
 		bombGhost = new Image(Assets.i.worldmisc.bombghost);
-		bombGhost.setSize(M.side, M.side);
+		bombGhost.setSize(BoardMetrics.side, BoardMetrics.side);
 		bombGhost.setOrigin(b.getWidth()/2f, b.getHeight()/2f);
 		bombGhost.setPosition(b.getX(), b.getY());
 		bombGhost.setTouchable(Touchable.disabled);
@@ -1435,7 +1435,7 @@ public class Level implements Screen {
 		pandaGhost = new Image(Assets.i.worldmisc.bombpandaghost);
 		// The "keep" name marks this actor so name-based stage cleanup can leave it in place.
 		pandaGhost.setName("keep");
-		pandaGhost.setSize(M.side, M.side);
+		pandaGhost.setSize(BoardMetrics.side, BoardMetrics.side);
 		pandaGhost.setOrigin(pandaGhost.getWidth()/2f, pandaGhost.getHeight()/2f);
 		pandaGhost.setPosition(b.getX(), b.getY());
 		pandaGhost.setTouchable(Touchable.disabled);
@@ -1618,7 +1618,7 @@ public class Level implements Screen {
 		for(int i = 0; i < wallscoord.size; i++) {
 			int wx = (int)wallscoord.get(i).x;
 			int wy = (int)wallscoord.get(i).y;
-			Wall w = new Wall(new Vector2(wx*M.side + M.decalx, wy*M.side + M.decaly));
+			Wall w = new Wall(new Vector2(wx*BoardMetrics.side + BoardMetrics.decalx, wy*BoardMetrics.side + BoardMetrics.decaly));
 			w.setTouchable(Touchable.disabled);
 			stage.addActor(w);
 			walls.add(w);
@@ -1660,7 +1660,7 @@ public class Level implements Screen {
 				for(int i = 0; i < levelnumberofcolumns; i++) {
 					for(int j = 0; j < levelnumberofrows; j++) {
 						if(wallsgrid[i][j] == null && isempty[i][j]) 
-							 generate1RandomBlock(i*M.side + M.decalx,j*M.side + M.decaly);
+							 generate1RandomBlock(i*BoardMetrics.side + BoardMetrics.decalx,j*BoardMetrics.side + BoardMetrics.decaly);
 					}
 				}
 	}
@@ -1676,7 +1676,7 @@ public class Level implements Screen {
 			
 			// Block types are matched to coordinates by index, so both lists must be the same
 			// length.
-			Block b = new Block(new Vector2(bx*M.side + M.decalx, by*M.side + M.decaly),lvldata.getBlocksType().get(i),getBlock(lvldata.getBlocksType().get(i)),isSoundsEnabled);
+			Block b = new Block(new Vector2(bx*BoardMetrics.side + BoardMetrics.decalx, by*BoardMetrics.side + BoardMetrics.decaly),lvldata.getBlocksType().get(i),getBlock(lvldata.getBlocksType().get(i)),isSoundsEnabled);
 			register1Block(b);
 			
 			// Type 6 blocks get a looping star effect attached both to the block and to the stage.
@@ -1698,7 +1698,7 @@ public class Level implements Screen {
 		for(int i = 0; i < lvldata.getSpecifiedBlocks().size; i++) {
 			
 			
-			Vector2 vector = new Vector2(lvldata.getSpecifiedBlocks().get(i).x*M.side + M.decalx, lvldata.getSpecifiedBlocks().get(i).y*M.side + M.decaly);
+			Vector2 vector = new Vector2(lvldata.getSpecifiedBlocks().get(i).x*BoardMetrics.side + BoardMetrics.decalx, lvldata.getSpecifiedBlocks().get(i).y*BoardMetrics.side + BoardMetrics.decaly);
 			Block b = new Block(vector,lvldata.getSpecifiedBlocksType().get(i),getBlock(lvldata.getSpecifiedBlocksType().get(i)),isSoundsEnabled);
 			
 			// A specified block replaces whatever block already sits on that cell, so this must
@@ -1748,7 +1748,7 @@ public class Level implements Screen {
 		for(int j = 0; j < levelnumberofrows;j++) {
 			
 			if(wallsgrid[i][j] == null) {
-				TopTile tile = new TopTile(i*M.side + M.decalx,j*M.side + M.decaly);
+				TopTile tile = new TopTile(i*BoardMetrics.side + BoardMetrics.decalx,j*BoardMetrics.side + BoardMetrics.decaly);
 				tile.setTouchable(Touchable.disabled);
 				topGrid[i][j] = tile;
 				stage.addActor(tile);
@@ -1784,8 +1784,8 @@ public class Level implements Screen {
 			// Lock type 0 means a single lock and any other value a double lock; the target cell
 			// must hold a block.
 			if(lvldata.getLockType().get(i) == 0)
-				getBlockFromCoordinates(lvldata.getLocks().get(i).x*M.side + M.decalx,lvldata.getLocks().get(i).y *M.side   + M.decaly  ).singleLocked = true;
-			else    getBlockFromCoordinates(lvldata.getLocks().get(i).x*M.side + M.decalx,lvldata.getLocks().get(i).y *M.side   + M.decaly  ).doubleLocked = true;
+				getBlockFromCoordinates(lvldata.getLocks().get(i).x*BoardMetrics.side + BoardMetrics.decalx,lvldata.getLocks().get(i).y *BoardMetrics.side   + BoardMetrics.decaly  ).singleLocked = true;
+			else    getBlockFromCoordinates(lvldata.getLocks().get(i).x*BoardMetrics.side + BoardMetrics.decalx,lvldata.getLocks().get(i).y *BoardMetrics.side   + BoardMetrics.decaly  ).doubleLocked = true;
 			
 		}
 	}
@@ -1801,7 +1801,7 @@ public class Level implements Screen {
 				
 				// Empty cells are made by removing the block already placed there, so this runs
 				// after the blocks are created.
-				unregisterBlock(getBlockFromCoordinates(lvldata.getEmpties().get(i).x*M.side + M.decalx,lvldata.getEmpties().get(i).y *M.side   + M.decaly ));
+				unregisterBlock(getBlockFromCoordinates(lvldata.getEmpties().get(i).x*BoardMetrics.side + BoardMetrics.decalx,lvldata.getEmpties().get(i).y *BoardMetrics.side   + BoardMetrics.decaly ));
 			}
 
 	}
@@ -1961,7 +1961,7 @@ public class Level implements Screen {
 		int count=0;
 		for (int j=0; j<levelnumberofrows; j++) {
 			for (int i=0; i<levelnumberofcolumns; i++) {
-				Block b = getBlockFromCoordinates(i*M.side + M.decalx, j*M.side + M.decaly);
+				Block b = getBlockFromCoordinates(i*BoardMetrics.side + BoardMetrics.decalx, j*BoardMetrics.side + BoardMetrics.decaly);
 				// A tile counts as empty only if it has no wall and no block. The method returns
 				// how many such tiles there are.
 				if (wallsgrid[i][j]==null && b==null) {
@@ -1979,7 +1979,7 @@ public class Level implements Screen {
 	public void updateDataBlocks() {
 		for (int j=0; j<levelnumberofrows; j++) {
 			for (int i=0; i<levelnumberofcolumns; i++) {
-				Block b = getBlockFromCoordinates(i*M.side + M.decalx, j*M.side + M.decaly);
+				Block b = getBlockFromCoordinates(i*BoardMetrics.side + BoardMetrics.decalx, j*BoardMetrics.side + BoardMetrics.decaly);
 				// Tiles with no block are left as they are, so old entries can remain in
 				// dataBlocks.
 				if (b!=null) {
@@ -2058,7 +2058,7 @@ public class Level implements Screen {
 				isempty[i][j] = true;
 				isempty[i][j-1] = false;
 				// do move
-				dataBlocks[i][j].dataMoves1.add(new DataMove(i * M.side + M.decalx,   (j-1)* M.side + M.decaly));
+				dataBlocks[i][j].dataMoves1.add(new DataMove(i * BoardMetrics.side + BoardMetrics.decalx,   (j-1)* BoardMetrics.side + BoardMetrics.decaly));
 				// continue
 				dataBlocks[i][j-1] = dataBlocks[i][j];
 				dataBlocks[i][j] = null;
@@ -2092,7 +2092,7 @@ public class Level implements Screen {
 					// A block still above the grid gets its colour reset as it enters the top
 					// visible row, worked out as (rows-1)*side+decaly.
 					if (b.getRow() >= levelnumberofrows) {
-						if (b.dataMoves1.get(ii).desty == ( (levelnumberofrows-1) * M.side ) + M.decaly   ) {
+						if (b.dataMoves1.get(ii).desty == ( (levelnumberofrows-1) * BoardMetrics.side ) + BoardMetrics.decaly   ) {
 							sa.addAction(
 									Actions.color(new Color(1,1,1,1))
 									);
@@ -2105,7 +2105,7 @@ public class Level implements Screen {
 					if (ii==b.dataMoves1.size()-1) {
 						// The bounce sound and fall animation play only if the final spot is
 						// inside the grid, so blocks stopping above it make no sound.
-						if (b.dataMoves1.get(ii).desty < ((levelnumberofrows) * M.side ) + M.decaly   ) {
+						if (b.dataMoves1.get(ii).desty < ((levelnumberofrows) * BoardMetrics.side ) + BoardMetrics.decaly   ) {
 							sa.addAction(Actions.run(new Runnable() {
 								public void run () {
 									if (isSoundsEnabled) {
@@ -2215,7 +2215,7 @@ public class Level implements Screen {
 	private void pullColumnToDiagoLeft(int i, int j, int maxrow) {
 		// The dropIndex stored here delays this block's animation by dropIndex*moveLength, so
 		// moves planned in later diagonal passes play after earlier ones.
-		dataBlocks[i][j].dataMoves2.add(new DataMove(  (i-1) * M.side + M.decalx,   (j-1)* M.side + M.decaly, dropIndex   ));
+		dataBlocks[i][j].dataMoves2.add(new DataMove(  (i-1) * BoardMetrics.side + BoardMetrics.decalx,   (j-1)* BoardMetrics.side + BoardMetrics.decaly, dropIndex   ));
 		dataBlocks[i][j].moves2DropIndex = dropIndex;
 		isempty[i-1][j-1] = false;
 		isempty[i][j] = true;
@@ -2228,7 +2228,7 @@ public class Level implements Screen {
 	}
 
 	private void pullColumnToDiagoRight(int i, int j, int maxrow) {
-		dataBlocks[i][j].dataMoves2.add(new DataMove(  (i+1) * M.side + M.decalx,   (j-1)* M.side + M.decaly,  dropIndex   ));
+		dataBlocks[i][j].dataMoves2.add(new DataMove(  (i+1) * BoardMetrics.side + BoardMetrics.decalx,   (j-1)* BoardMetrics.side + BoardMetrics.decaly,  dropIndex   ));
 		dataBlocks[i][j].moves2DropIndex = dropIndex;
 		isempty[i+1][j-1] = false;
 		isempty[i][j] = true;
@@ -2249,7 +2249,7 @@ public class Level implements Screen {
 					&& !dataBlocks[i][row].doubleLocked
 					&& !isBlockedByBarricade(new Vector2(i,row), new Vector2(i,row-1))
 					) {
-				dataBlocks[i][row].dataMoves2.add(new DataMove( i * M.side + M.decalx, (row-1) *M.side + M.decaly, dropIndex ));
+				dataBlocks[i][row].dataMoves2.add(new DataMove( i * BoardMetrics.side + BoardMetrics.decalx, (row-1) *BoardMetrics.side + BoardMetrics.decaly, dropIndex ));
 				dataBlocks[i][row].moves2DropIndex = dropIndex;
 				dataBlocks[i][row-1] = dataBlocks[i][row];
 				dataBlocks[i][row] = null;
@@ -2273,7 +2273,7 @@ public class Level implements Screen {
 					&& !dataBlocks[i][row+1].doubleLocked
 					&& !isBlockedByBarricade(new Vector2(i,row), new Vector2(i,row+1))
 					) {
-				dataBlocks[i][row+1].dataMoves2.add(new DataMove(i * M.side + M.decalx, row * M.side + M.decaly, dropIndex));
+				dataBlocks[i][row+1].dataMoves2.add(new DataMove(i * BoardMetrics.side + BoardMetrics.decalx, row * BoardMetrics.side + BoardMetrics.decaly, dropIndex));
 				dataBlocks[i][row+1].moves2DropIndex = dropIndex;
 				dataBlocks[i][row] = dataBlocks[i][row+1];
 				dataBlocks[i][row+1] = null;
@@ -2341,7 +2341,7 @@ public class Level implements Screen {
 					saMoves.addAction(Actions.delay(b.dataMoves2.get(0).index * moveLength));
 					for (int ii=0; ii<b.dataMoves2.size(); ii++) {
 						if (b.getRow() >= levelnumberofrows) {
-							if (b.dataMoves2.get(ii).desty == ( (levelnumberofrows-1) * M.side ) + M.decaly   ) {
+							if (b.dataMoves2.get(ii).desty == ( (levelnumberofrows-1) * BoardMetrics.side ) + BoardMetrics.decaly   ) {
 								saMoves.addAction(
 										Actions.color(new Color(1,1,1,1), 0.0f));
 							}
@@ -2352,7 +2352,7 @@ public class Level implements Screen {
 										)
 								);
 						if (ii==b.dataMoves2.size()-1) {
-							if (b.dataMoves2.get(ii).desty < ((levelnumberofrows) * M.side ) + M.decaly   ) {
+							if (b.dataMoves2.get(ii).desty < ((levelnumberofrows) * BoardMetrics.side ) + BoardMetrics.decaly   ) {
 								// call animeFallin...  
 								saMoves.addAction(
 										Actions.run(new Runnable() {
@@ -2697,7 +2697,7 @@ public class Level implements Screen {
 				if(dataBlocks[i][j] == null){
 					// Create a new block 
 	        		final int random = r.nextInt(BVAR);
-	    			final Block b = new Block(new Vector2(i*M.side+M.decalx, j*M.side+M.decaly), random, getBlock(random), isSoundsEnabled);
+	    			final Block b = new Block(new Vector2(i*BoardMetrics.side+BoardMetrics.decalx, j*BoardMetrics.side+BoardMetrics.decaly), random, getBlock(random), isSoundsEnabled);
 	    			
 	    			// store the block
 					blocks.add(b);
@@ -2730,7 +2730,7 @@ public class Level implements Screen {
 		// method calls itself again, up to 50 calls in all; a move that leaves too few flowers
 		// tries again.
 		int col = r.nextInt(levelnumberofcolumns);
-		Block flower = new Block(new Vector2(col*M.side+M.decalx, levelnumberofrows*M.side+M.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
+		Block flower = new Block(new Vector2(col*BoardMetrics.side+BoardMetrics.decalx, levelnumberofrows*BoardMetrics.side+BoardMetrics.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
 		Block botNeighbor = getBottomNeighbor(flower);
 		
 		// is it falling on a block ? is there a wall ? Barricade ?
@@ -2790,7 +2790,7 @@ public class Level implements Screen {
 		// Row 6 is fixed here, so the grid needs more than 6 rows. When the column has a wall, or
 		// the checks fail, the method calls itself again, up to 50 calls in all.
 		if(wallsgrid[col][6] == null){
-			flower = new Block(new Vector2(col*M.side+M.decalx, 6*M.side+M.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
+			flower = new Block(new Vector2(col*BoardMetrics.side+BoardMetrics.decalx, 6*BoardMetrics.side+BoardMetrics.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
 			Block botNeighbor = getBottomNeighbor(flower);
 			
 			// is it falling on a block ? is there a wall ? Barricade ?
@@ -2810,7 +2810,7 @@ public class Level implements Screen {
 		// if yes, overwrite the block on prev location with the flower
 		if(canBeCreated){ 
 			// The block in the flower's cell is unregistered before the flower takes that cell.
-			unregisterBlock(getBlockFromCoordinates(col*M.side+M.decalx, 6*M.side+M.decaly));
+			unregisterBlock(getBlockFromCoordinates(col*BoardMetrics.side+BoardMetrics.decalx, 6*BoardMetrics.side+BoardMetrics.decaly));
 			register1Block(flower);
 			updateBlocksVisibility();
 			
@@ -2831,7 +2831,7 @@ public class Level implements Screen {
 	
 	
 	public void generate1Flower(int col, int row){
-		Block flower = new Block(new Vector2(col*M.side+M.decalx, row*M.side+M.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
+		Block flower = new Block(new Vector2(col*BoardMetrics.side+BoardMetrics.decalx, row*BoardMetrics.side+BoardMetrics.decaly), 6, Assets.i.worldmisc.flower, isSoundsEnabled);
 
 		register1Block(flower);
 		updateBlocksVisibility();
@@ -2880,8 +2880,8 @@ public class Level implements Screen {
 		timerWorld = new TimerWorld(milliSecsToWaitBeforeFrozen);
 		blocksCanBeTapped = false;		
 		
-		final float x = LocalizedBombCoordinates.x*M.side+M.decalx;
-		final float y = LocalizedBombCoordinates.y*M.side+M.decaly; 
+		final float x = LocalizedBombCoordinates.x*BoardMetrics.side+BoardMetrics.decalx;
+		final float y = LocalizedBombCoordinates.y*BoardMetrics.side+BoardMetrics.decaly; 
 		final Block.BOMBTYPE type = getBombType();
 		
 		Boolean pickAnotherSpot = false;
@@ -2962,7 +2962,7 @@ public class Level implements Screen {
 		float flashDelay = 0.8f;
 
 		SequenceAction sa = new SequenceAction();
-		sa.addAction(Actions.moveTo(x-M.side/5, 100+y, movetoDelay, Interpolation.exp10In));
+		sa.addAction(Actions.moveTo(x-BoardMetrics.side/5, 100+y, movetoDelay, Interpolation.exp10In));
 		
 		if(isSoundsEnabled){
 			sa.addAction(Actions.run(new Runnable(){
@@ -3007,7 +3007,7 @@ public class Level implements Screen {
 				
 				// explode the landing cell, then generate a halo visual feedback under the panda
 				dealWithPandaBomb(b);
-				new StarsHalo(LocalizedBombCoordinates.x*M.side+M.decalx+M.side/2, LocalizedBombCoordinates.y*M.side+M.decaly+M.side/2, 250, stage, -1, 100);
+				new StarsHalo(LocalizedBombCoordinates.x*BoardMetrics.side+BoardMetrics.decalx+BoardMetrics.side/2, LocalizedBombCoordinates.y*BoardMetrics.side+BoardMetrics.decaly+BoardMetrics.side/2, 250, stage, -1, 100);
 				
 				// generate poof clouds visual feedback under the panda
 				poofClouds(x, y, 2, 20);
@@ -3030,7 +3030,7 @@ public class Level implements Screen {
 		target = new Image(Assets.i.worldmisc.target);
 		target.setTouchable(Touchable.disabled);
 		target.setOrigin(target.getWidth()/2, target.getHeight()/2);
-		target.setPosition(x - target.getWidth()/2 + M.side/2, y - target.getHeight()/2 + M.side/2);
+		target.setPosition(x - target.getWidth()/2 + BoardMetrics.side/2, y - target.getHeight()/2 + BoardMetrics.side/2);
 		
 		ParallelAction patarget = new ParallelAction();
 		patarget.addAction(Actions.forever(Actions.rotateBy(10, 0.1f)));
@@ -3116,7 +3116,7 @@ public class Level implements Screen {
 				}
 				
 			     // Feedback visual halo after the bomb is created
-	            new StarsHalo(LocalizedBombCoordinates.x*M.side+M.decalx+M.side/2, LocalizedBombCoordinates.y*M.side+M.decaly+M.side/2, 250, stage, -1, 100);
+	            new StarsHalo(LocalizedBombCoordinates.x*BoardMetrics.side+BoardMetrics.decalx+BoardMetrics.side/2, LocalizedBombCoordinates.y*BoardMetrics.side+BoardMetrics.decaly+BoardMetrics.side/2, 250, stage, -1, 100);
 	            
 					
 			}
@@ -3145,8 +3145,8 @@ public class Level implements Screen {
 		case 0:
 			// Look at left neighbor
 			Block leftneighbor = getBlockFromCoordinates(
-					  LocalizedBombCoordinates.x * M.side  - M.side * 1             + M.decalx + 0
-					, LocalizedBombCoordinates.y * M.side                           + M.decaly + 0
+					  LocalizedBombCoordinates.x * BoardMetrics.side  - BoardMetrics.side * 1             + BoardMetrics.decalx + 0
+					, LocalizedBombCoordinates.y * BoardMetrics.side                           + BoardMetrics.decaly + 0
 				);
 			// The bounds check comes after getBlockFromCoordinates, so the pixel lookup runs even
 			// for column 0. Only wallsgrid indexing with x - 1 depends on the x > 0 guard that
@@ -3163,8 +3163,8 @@ public class Level implements Screen {
 		case 1:
 			// Look at right neighbor
 			Block rightneighbor = getBlockFromCoordinates(
-					  LocalizedBombCoordinates.x * M.side  + M.side * 1             + M.decalx + 0
-					, LocalizedBombCoordinates.y * M.side                           + M.decaly + 0 
+					  LocalizedBombCoordinates.x * BoardMetrics.side  + BoardMetrics.side * 1             + BoardMetrics.decalx + 0
+					, LocalizedBombCoordinates.y * BoardMetrics.side                           + BoardMetrics.decaly + 0 
 				);
 			if (rightneighbor != null && LocalizedBombCoordinates.x < levelnumberofcolumns - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x + 1, LocalizedBombCoordinates.y)) == false && rightneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x + 1][(int) LocalizedBombCoordinates.y] == null) {
 				exit = true;
@@ -3176,8 +3176,8 @@ public class Level implements Screen {
 		case 2:
 			// Look at bottom neighbor
 			Block bottomneighbor = getBlockFromCoordinates(
-					                                 LocalizedBombCoordinates.x * M.side          + M.decalx + 0
-									, LocalizedBombCoordinates.y * M.side - M.side * 1  + M.decaly + 0
+					                                 LocalizedBombCoordinates.x * BoardMetrics.side          + BoardMetrics.decalx + 0
+									, LocalizedBombCoordinates.y * BoardMetrics.side - BoardMetrics.side * 1  + BoardMetrics.decaly + 0
 				);
 			if (bottomneighbor != null && LocalizedBombCoordinates.y > 0 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y - 1)) == false && bottomneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y - 1] == null) {
 				exit = true;
@@ -3189,8 +3189,8 @@ public class Level implements Screen {
 		case 3:
 			// Look at top neighbor
 			Block topneighbor = getBlockFromCoordinates(
-					                                 LocalizedBombCoordinates.x * M.side          + M.decalx + 0
-					                                 , LocalizedBombCoordinates.y * M.side + M.side * 1 + M.decaly + 0
+					                                 LocalizedBombCoordinates.x * BoardMetrics.side          + BoardMetrics.decalx + 0
+					                                 , LocalizedBombCoordinates.y * BoardMetrics.side + BoardMetrics.side * 1 + BoardMetrics.decaly + 0
 				);
 			if (topneighbor != null && LocalizedBombCoordinates.y < levelnumberofrows - 1 && isBlockedByBarricade(LocalizedBombCoordinates, new Vector2(LocalizedBombCoordinates.x , LocalizedBombCoordinates.y + 1)) == false && topneighbor.canBecomeABomb == true && wallsgrid[(int) LocalizedBombCoordinates.x ][(int) LocalizedBombCoordinates.y + 1] == null) {
 				exit = true;
@@ -3235,7 +3235,7 @@ public class Level implements Screen {
 			// On level 3, when currentmoves is 1, the bomb is always placed on the tile at column
 			// 3, row 3 and is always horizontal.
 			if (lvlID == 3 && currentmoves == 1) {
-				toBeReplacedBlock = getBlockFromCoordinates( M.side * 3 + M.decalx, M.side * 3 + M.decaly);
+				toBeReplacedBlock = getBlockFromCoordinates( BoardMetrics.side * 3 + BoardMetrics.decalx, BoardMetrics.side * 3 + BoardMetrics.decaly);
 				type = Block.BOMBTYPE.HORIZONTAL;
 			} else {
 				toBeReplacedBlock = blocks.get(r.nextInt(blocks.size));
@@ -3272,7 +3272,7 @@ public class Level implements Screen {
 							pandaGhost.remove();
 						}
 
-						new StarsHalo(toBeReplacedBlock.getX() + M.side / 2, toBeReplacedBlock.getY() + M.side / 2, 250, stage, -1 , 100);
+						new StarsHalo(toBeReplacedBlock.getX() + BoardMetrics.side / 2, toBeReplacedBlock.getY() + BoardMetrics.side / 2, 250, stage, -1 , 100);
 
 						generate1Bomb( toBeReplacedBlock.getCol(), toBeReplacedBlock.getRow(), type);
 						blocksCanBeTapped = true;
@@ -3322,8 +3322,8 @@ public class Level implements Screen {
 			cloud.setOrigin(  cloud.getWidth() / 2,  cloud.getHeight() / 2);
 			// Adjust the position so that the Cloud is centred on the tile
 			cloud.setPosition( 
-					  (x - cloud.getWidth() / 2 )  + M.side / 2 
-					, (y - cloud.getHeight() / 2 ) + M.side / 2 );
+					  (x - cloud.getWidth() / 2 )  + BoardMetrics.side / 2 
+					, (y - cloud.getHeight() / 2 ) + BoardMetrics.side / 2 );
 			
 			
 			/* Rotate by a (-90) bias, then by the cloud's angle in the circle,
@@ -3440,7 +3440,7 @@ public class Level implements Screen {
 		}
 		
 		Block bomb = new Block(
-									new Vector2( col * M.side + M.decalx, row * M.side + M.decaly  ) 	
+									new Vector2( col * BoardMetrics.side + BoardMetrics.decalx, row * BoardMetrics.side + BoardMetrics.decaly  ) 	
 								, 5
 								, Assets.i.worldmisc.bombasleep
 								, isSoundsEnabled
@@ -3455,10 +3455,10 @@ public class Level implements Screen {
 
 	private void generate1Blocker(int col, int row) {
 		
-		Block toBeReplacedBlock = getBlockFromCoordinates( col * M.side + M.decalx , row * M.side + M.decaly);
+		Block toBeReplacedBlock = getBlockFromCoordinates( col * BoardMetrics.side + BoardMetrics.decalx , row * BoardMetrics.side + BoardMetrics.decaly);
 
 		Block blocker = new Block(
-										new Vector2(col * M.side + M.decalx, row * M.side + M.decaly)
+										new Vector2(col * BoardMetrics.side + BoardMetrics.decalx, row * BoardMetrics.side + BoardMetrics.decaly)
 									, 7
 									, Assets.i.worldmisc.blocker
 									,isSoundsEnabled
@@ -3517,7 +3517,7 @@ public class Level implements Screen {
 		for ( int i = 0 ; i < blocks.size ; i++) {
 			// Blocks above the top row, with a 5 pixel tolerance, are made transparent so spawning
 			// blocks stay hidden until they fall in.
-			if (blocks.get(i).getY() < levelnumberofrows* M.side +  M.decaly  - 5) {
+			if (blocks.get(i).getY() < levelnumberofrows* BoardMetrics.side +  BoardMetrics.decaly  - 5) {
 				blocks.get(i).setColor(1,1,1,1);
 			} else {
 				blocks.get(i).setColor(1,1,1,0);
@@ -3545,9 +3545,9 @@ public class Level implements Screen {
 
 		// These 2 vars will contain the coords of the block where the point falls into
 		if (	
-					stagex < M.decalx + (potentialcol+1) * M.side - M.side * sidehitboxpaddingpercent / 100 
+					stagex < BoardMetrics.decalx + (potentialcol+1) * BoardMetrics.side - BoardMetrics.side * sidehitboxpaddingpercent / 100 
 					&& 
-					stagex > M.decalx + potentialcol * M.side + M.side * sidehitboxpaddingpercent / 100 
+					stagex > BoardMetrics.decalx + potentialcol * BoardMetrics.side + BoardMetrics.side * sidehitboxpaddingpercent / 100 
 
 			) {
 				pointinoncol = potentialcol;
@@ -3556,9 +3556,9 @@ public class Level implements Screen {
 		}
 
 		if (	
-					stagey < M.decaly + (potentialrow+1) * M.side - M.side * sidehitboxpaddingpercent / 100 
+					stagey < BoardMetrics.decaly + (potentialrow+1) * BoardMetrics.side - BoardMetrics.side * sidehitboxpaddingpercent / 100 
 					&& 
-					stagey > M.decaly + potentialrow * M.side + M.side * sidehitboxpaddingpercent / 100 
+					stagey > BoardMetrics.decaly + potentialrow * BoardMetrics.side + BoardMetrics.side * sidehitboxpaddingpercent / 100 
 
 			) {
 				pointinonrow= potentialrow;
@@ -3585,7 +3585,7 @@ public class Level implements Screen {
 
 			if (i < cblocks.size() -1 ) {
 
-				Link link = new Link(cblocks.get(i), cblocks.get(i+1),  M.side, getBlockColor( cblocks.get(i)));
+				Link link = new Link(cblocks.get(i), cblocks.get(i+1),  BoardMetrics.side, getBlockColor( cblocks.get(i)));
 				links.add(link);
 				stage.addActor(link);
 				link.setZIndex(99);
@@ -3606,8 +3606,8 @@ public class Level implements Screen {
 	private Block getTopNeighbor(Block b) {
 
 		Block topneighbor = getBlockFromCoordinates(
-				 b.getX() + M.side / 2					
-				, b.getY()  + M.side / 2 + M.side
+				 b.getX() + BoardMetrics.side / 2					
+				, b.getY()  + BoardMetrics.side / 2 + BoardMetrics.side
 				);
 
 		return topneighbor;
@@ -3616,8 +3616,8 @@ public class Level implements Screen {
 	private Block getBottomNeighbor(Block b) {
 
 		Block bottomneighbor = getBlockFromCoordinates(
-				  b.getX()  + M.side / 2					
-				, b.getY()  + M.side / 2 - M.side
+				  b.getX()  + BoardMetrics.side / 2					
+				, b.getY()  + BoardMetrics.side / 2 - BoardMetrics.side
 				);
 
 		return bottomneighbor;
@@ -3626,8 +3626,8 @@ public class Level implements Screen {
 	private Block getLeftNeighbor(Block b) {
 
 		Block leftneighbor = getBlockFromCoordinates(
-				  b.getX()  + M.side / 2 - M.side	
-				, b.getY()  + M.side / 2				
+				  b.getX()  + BoardMetrics.side / 2 - BoardMetrics.side	
+				, b.getY()  + BoardMetrics.side / 2				
 				);
 
 		return leftneighbor;
@@ -3636,8 +3636,8 @@ public class Level implements Screen {
 	private Block getRightNeighbor(Block b) {
 
 		Block rightneighbor = getBlockFromCoordinates(
-				  b.getX()  + M.side / 2 + M.side	
-				, b.getY()  + M.side / 2					
+				  b.getX()  + BoardMetrics.side / 2 + BoardMetrics.side	
+				, b.getY()  + BoardMetrics.side / 2					
 				);
 
 		return rightneighbor;
@@ -3646,8 +3646,8 @@ public class Level implements Screen {
 	private Block getTopLeftNeighbor(Block b) {
 
 		Block topleftneighbor = getBlockFromCoordinates(
-				  b.getX()  + M.side / 2 - M.side	
-				, b.getY()  + M.side / 2 + M.side
+				  b.getX()  + BoardMetrics.side / 2 - BoardMetrics.side	
+				, b.getY()  + BoardMetrics.side / 2 + BoardMetrics.side
 				);
 
 		return topleftneighbor;
@@ -3656,8 +3656,8 @@ public class Level implements Screen {
 	private Block getBottomLeftNeighbor(Block b) {
 
 		Block bottomleftneighbor = getBlockFromCoordinates(
-				  b.getX()  + M.side / 2 - M.side	
-				, b.getY()  + M.side / 2 - M.side
+				  b.getX()  + BoardMetrics.side / 2 - BoardMetrics.side	
+				, b.getY()  + BoardMetrics.side / 2 - BoardMetrics.side
 				);
 
 		return bottomleftneighbor;
@@ -3666,8 +3666,8 @@ public class Level implements Screen {
 	private Block getBottomRightNeighbor(Block b) {
 
 		Block bottomrightneighbor = getBlockFromCoordinates(
-				  b.getX()  + M.side / 2 + M.side	
-				, b.getY()  + M.side / 2 - M.side
+				  b.getX()  + BoardMetrics.side / 2 + BoardMetrics.side	
+				, b.getY()  + BoardMetrics.side / 2 - BoardMetrics.side
 				);
 
 		return bottomrightneighbor;
@@ -3676,8 +3676,8 @@ public class Level implements Screen {
 	private Block getTopRightNeighbor(Block b) {
 
 		Block toprightneighbor = getBlockFromCoordinates(
-				  b.getX()  + M.side / 2 + M.side	
-				, b.getY()  + M.side / 2 + M.side
+				  b.getX()  + BoardMetrics.side / 2 + BoardMetrics.side	
+				, b.getY()  + BoardMetrics.side / 2 + BoardMetrics.side
 				);
 
 		return toprightneighbor;
@@ -4387,8 +4387,8 @@ public class Level implements Screen {
                         public void run() {
 
                             pop1ScoreNumber(
-                                    b.getCol() * M.side + M.decalx + M.side / 2f,
-                                    b.getRow() * M.side + M.decaly + M.side / 2f,
+                                    b.getCol() * BoardMetrics.side + BoardMetrics.decalx + BoardMetrics.side / 2f,
+                                    b.getRow() * BoardMetrics.side + BoardMetrics.decaly + BoardMetrics.side / 2f,
                                     rank);
                         }
                     });
@@ -4538,13 +4538,13 @@ public class Level implements Screen {
 			
 			// Samples at the vertical centre of the bomb's cell, so getBlockFromCoordinates lands
 			// inside the row, e.g. a cell starting at y=100 with side 80 is sampled at y=140.
-			float bomby = bomb.getY() + M.side/2f;
+			float bomby = bomb.getY() + BoardMetrics.side/2f;
 			
 			checkAroundForBarricades(bomb.getCol(), bomb.getRow());
 			//-------------LEFT------------------------------//
 			for(int left = bomb.getCol()-1; left>=0; left--){
 				checkAroundForBarricades(left,bomb.getRow());
-				Block blockleft = getBlockFromCoordinates(M.side*left + M.decalx, bomby);
+				Block blockleft = getBlockFromCoordinates(BoardMetrics.side*left + BoardMetrics.decalx, bomby);
 				if(blockleft != null){	
 					// Type 5 is a bomb. A bomb of any other kind is set off through dealWithBomb
 					// rather than destroyed here.
@@ -4567,7 +4567,7 @@ public class Level implements Screen {
 			//-------------RIGHT------------------------------//
 			for(int right = bomb.getCol()+1; right<levelnumberofcolumns; right++){
 				checkAroundForBarricades(right,bomb.getRow());
-				Block blockright = getBlockFromCoordinates(M.side*right + M.decalx, bomby);
+				Block blockright = getBlockFromCoordinates(BoardMetrics.side*right + BoardMetrics.decalx, bomby);
 				if(blockright != null){	
 					if(blockright.getType() == 5 && blockright.bombType != Block.BOMBTYPE.HORIZONTAL && !blockright.currentlyBombed){
 						dealWithBomb(blockright);
@@ -4608,13 +4608,13 @@ public class Level implements Screen {
 		bomb.updateBombTr();
 		
 		// Samples at the horizontal centre of the bomb's column.
-		float bombx = bomb.getX() + M.side/2f;
+		float bombx = bomb.getX() + BoardMetrics.side/2f;
 		
 		checkAroundForBarricades(bomb.getCol(), bomb.getRow());
 		//-------------UP------------------------------//
 		for(int up = bomb.getRow()+1; up<levelnumberofrows; up++){
 			checkAroundForBarricades(bomb.getCol(),up);
-			Block blockup = getBlockFromCoordinates(bombx,M.side*up + M.decaly);
+			Block blockup = getBlockFromCoordinates(bombx,BoardMetrics.side*up + BoardMetrics.decaly);
 			if(blockup != null){
 				if(blockup.getRow() < levelnumberofrows && blockup.getType() == 5 && blockup.bombType != Block.BOMBTYPE.VERTICAL && !blockup.currentlyBombed){
 					dealWithBomb(blockup);
@@ -4635,7 +4635,7 @@ public class Level implements Screen {
 		//-------------DOWN------------------------------//
 		for(int down = bomb.getRow()-1; down>=0; down--){
 			checkAroundForBarricades(bomb.getCol(),down);
-			Block blockdown = getBlockFromCoordinates(bombx,M.side*down + M.decaly);
+			Block blockdown = getBlockFromCoordinates(bombx,BoardMetrics.side*down + BoardMetrics.decaly);
 			if(blockdown != null){
 				if(blockdown.getType() == 5 && blockdown.bombType != Block.BOMBTYPE.VERTICAL && !blockdown.currentlyBombed){
 					dealWithBomb(blockdown);
@@ -4942,7 +4942,7 @@ public class Level implements Screen {
 		levelcomplete.setOrigin(levelcomplete.getWidth()/2, levelcomplete.getHeight()/2);
 		levelcomplete.setScale(5f);
 		levelcomplete.setPosition(stage.getWidth()/2-levelcomplete.getWidth()/2,
-				stage.getHeight()-(M.side*levelnumberofrows + M.decaly)/2f-levelcomplete.getHeight()/2);
+				stage.getHeight()-(BoardMetrics.side*levelnumberofrows + BoardMetrics.decaly)/2f-levelcomplete.getHeight()/2);
 		
 		SequenceAction sahalo = new SequenceAction();
 		sahalo.addAction(Actions.delay(0.05f));
@@ -4961,7 +4961,7 @@ public class Level implements Screen {
 						pa,
 						Actions.delay(1f), 
 						Actions.moveTo(stage.getWidth()+levelcomplete.getWidth(),
-								stage.getHeight()-(M.side*levelnumberofrows + M.decaly)/2f-levelcomplete.getHeight()/2,
+								stage.getHeight()-(BoardMetrics.side*levelnumberofrows + BoardMetrics.decaly)/2f-levelcomplete.getHeight()/2,
 								0.6f, Interpolation.swingIn),Actions.run(new Runnable(){
 
 								@Override
@@ -5008,7 +5008,7 @@ public class Level implements Screen {
 		// decaly) below the stage top.
 		bravo.setPosition(
 				stage.getWidth() / 2 - bravo.getWidth() / 2,
-				stage.getHeight() - (M.side * levelnumberofrows + M.decaly)/ 2 - bravo.getHeight() / 2);
+				stage.getHeight() - (BoardMetrics.side * levelnumberofrows + BoardMetrics.decaly)/ 2 - bravo.getHeight() / 2);
 
 		bravo.setColor(1, 1, 1, 0);
 		bravo.setScale(0);
@@ -5165,8 +5165,8 @@ public class Level implements Screen {
 			// Snaps back only a block whose y lies strictly between its row base and the next
 			// row's base, for example one left midway through a hop. A block exactly on its base
 			// is not touched.
-			if(y>M.decaly + M.side*numrow && y<M.decaly + M.side*(numrow+1)){
-				blocks.get(i).setY(M.decaly + M.side*numrow);
+			if(y>BoardMetrics.decaly + BoardMetrics.side*numrow && y<BoardMetrics.decaly + BoardMetrics.side*(numrow+1)){
+				blocks.get(i).setY(BoardMetrics.decaly + BoardMetrics.side*numrow);
 			}
 		}
 	}
@@ -5235,7 +5235,7 @@ public class Level implements Screen {
 			// The old block is unregistered before a new random block is made at the same pixel
 			// position. Matches are then checked again, which may call this method once more.
 			unregisterBlock(b);
-			generate1RandomBlock(col*M.side+M.decalx, row*M.side+M.decaly);
+			generate1RandomBlock(col*BoardMetrics.side+BoardMetrics.decalx, row*BoardMetrics.side+BoardMetrics.decaly);
 			Gdx.app.log("PPPA", "generated block at"+b.getCol() + b.getRow());
 			checkIfMatchesLeft();
 		}
@@ -5399,8 +5399,8 @@ public class Level implements Screen {
 		for(int k=0;k<blocksToShuffle.size;k++){
 			if(k!=blocksToShuffle.size-1){
 			Block block=blocksToShuffle.get(k);
-			float offsetx=coordsToShuffle.get(k).x*M.side;
-			block.addAction(Actions.moveTo(M.decalx+offsetx,coordsToShuffle.get(k).y*M.side+M.decaly,k*delay));
+			float offsetx=coordsToShuffle.get(k).x*BoardMetrics.side;
+			block.addAction(Actions.moveTo(BoardMetrics.decalx+offsetx,coordsToShuffle.get(k).y*BoardMetrics.side+BoardMetrics.decaly,k*delay));
 			// dataBlocks is updated at once, while the on-screen move finishes later, after k*0.05
 			// s.
 			dataBlocks[(int)coordsToShuffle.get(k).x][(int)coordsToShuffle.get(k).y]=blocksToShuffle.get(k);}
@@ -5408,12 +5408,12 @@ public class Level implements Screen {
 			else if (k==blocksToShuffle.size-1){
 				dataBlocks[(int)coordsToShuffle.get(k).x][(int)coordsToShuffle.get(k).y]=blocksToShuffle.get(k);
 				Block block=blocksToShuffle.get(k);
-				float offsetx=coordsToShuffle.get(k).x*M.side;
+				float offsetx=coordsToShuffle.get(k).x*BoardMetrics.side;
 				// Only the last block carries the follow-up. With 20 blocks it moves for 19*0.05 =
 				// 0.95 s, waits 0.4 s, then checks matches again.
 				block.addAction(
 						Actions.sequence(
-								Actions.moveTo(M.decalx+offsetx,coordsToShuffle.get(k).y*M.side+M.decaly,k*delay),
+								Actions.moveTo(BoardMetrics.decalx+offsetx,coordsToShuffle.get(k).y*BoardMetrics.side+BoardMetrics.decaly,k*delay),
 								Actions.delay(0.4f),
 								Actions.run(new Runnable(){
 									@Override
@@ -7125,15 +7125,15 @@ void animateWinStar(final Table tstars, final Image star, float delay, final int
     }
 
     public float getSide(){
-        return M.side;
+        return BoardMetrics.side;
     }
 
     public float getDecalx(){
-        return M.decalx;
+        return BoardMetrics.decalx;
     }
 
     public float getDecaly(){
-        return M.decaly;
+        return BoardMetrics.decaly;
     }
 
     public LevelHud getHud(){

@@ -1,9 +1,10 @@
 package com.tordarel.game.mania.pro.Tools;
 
 /**
- * Shared static values read and written elsewhere; they stay 0 until assigned.
+ * The board's measures, set by the level when it lays out its grid: the side of a cell and the
+ * board's x and y offsets on the stage. They stay 0 until assigned.
  */
-public class M {
+public class BoardMetrics {
 
     public static float side;
     public static float decalx;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 /**
@@ -43,19 +43,19 @@ public class Tuto1 {
 
         // These fingers trace the exact cells that prepareBlocksForStep1 and prepareBlocksForStep2
         // unlock. If a coordinate changes in one place, it must change in the other too.
-        finger1 = tools.setFinger(lvl.getBlockFromCoordinates(2 * side + M.decalx, 5 * side + M.decaly),
-                lvl.getBlockFromCoordinates(3 * side + M.decalx, 5 * side + M.decaly),
-                lvl.getBlockFromCoordinates(4 * side + M.decalx, 5 * side + M.decaly),
+        finger1 = tools.setFinger(lvl.getBlockFromCoordinates(2 * side + BoardMetrics.decalx, 5 * side + BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(3 * side + BoardMetrics.decalx, 5 * side + BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(4 * side + BoardMetrics.decalx, 5 * side + BoardMetrics.decaly),
                 null,
                 null,
                 null
         );
 
 
-        finger2 = tools.setFinger(lvl.getBlockFromCoordinates(2 * side + M.decalx, 2 * side + M.decaly),
-                lvl.getBlockFromCoordinates(3 * side + M.decalx, 2 * side + M.decaly),
-                lvl.getBlockFromCoordinates(4 * side + M.decalx, 3 * side + M.decaly),
-                lvl.getBlockFromCoordinates(5 * side + M.decalx, 3 * side + M.decaly),
+        finger2 = tools.setFinger(lvl.getBlockFromCoordinates(2 * side + BoardMetrics.decalx, 2 * side + BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(3 * side + BoardMetrics.decalx, 2 * side + BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(4 * side + BoardMetrics.decalx, 3 * side + BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(5 * side + BoardMetrics.decalx, 3 * side + BoardMetrics.decaly),
                 null,
                 null
         );

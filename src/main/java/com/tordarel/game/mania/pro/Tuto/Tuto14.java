@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 public class Tuto14 {
@@ -46,7 +46,7 @@ public class Tuto14 {
 
         // The arrow is centred horizontally and vertically aligned with the block at column 3, row
         // 6. That block must be looked up before unregisterBlock removes it.
-        arrow1.setPosition(lvl.getStage().getWidth() / 2 - arrow1.getWidth() / 2, lvl.getBlockFromCoordinates(3 * M.side + M.decalx, 6 * M.side + M.decaly).getY());
+        arrow1.setPosition(lvl.getStage().getWidth() / 2 - arrow1.getWidth() / 2, lvl.getBlockFromCoordinates(3 * BoardMetrics.side + BoardMetrics.decalx, 6 * BoardMetrics.side + BoardMetrics.decaly).getY());
         arrow1.setRotation(90);
         arrow1.setColor(1, 1, 1, 0);
         // The cycle lasts 0.8 s in total: a 0.2 s fade in, a 0.2 s hold, then a 0.4 s fade out,
@@ -54,7 +54,7 @@ public class Tuto14 {
         arrow1.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(0.2f), Actions.fadeOut(0.4f))));
         lvl.getStage().addActor(arrow1);
         arrow1.toFront();
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * M.side + M.decalx, 6 * M.side + M.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * BoardMetrics.side + BoardMetrics.decalx, 6 * BoardMetrics.side + BoardMetrics.decaly));
         lvl.generate1Flower(3, 6);
 
     }

@@ -3,7 +3,7 @@ package com.tordarel.game.mania.pro.Tuto;
 import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 public class Tuto15 {
@@ -31,13 +31,13 @@ public class Tuto15 {
         blocks = lvl.getBlocks();
         side = lvl.getSide();
 
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(1 * M.side + M.decalx, 5 * M.side + M.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(1 * BoardMetrics.side + BoardMetrics.decalx, 5 * BoardMetrics.side + BoardMetrics.decaly));
         lvl.generate1Flower(1, 5);
 
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * M.side + M.decalx, 5 * M.side + M.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * BoardMetrics.side + BoardMetrics.decalx, 5 * BoardMetrics.side + BoardMetrics.decaly));
         lvl.generate1Flower(3, 5);
 
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(5 * M.side + M.decalx, 5 * M.side + M.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(5 * BoardMetrics.side + BoardMetrics.decalx, 5 * BoardMetrics.side + BoardMetrics.decaly));
         lvl.generate1Flower(5, 5);
 
     }

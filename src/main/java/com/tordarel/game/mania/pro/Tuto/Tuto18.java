@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 public class Tuto18 {
@@ -33,18 +33,18 @@ public class Tuto18 {
         blocks = lvl.getBlocks();
         side = lvl.getSide();
 
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * M.side + M.decalx, 1 * M.side + M.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * BoardMetrics.side + BoardMetrics.decalx, 1 * BoardMetrics.side + BoardMetrics.decaly));
         lvl.generate1Flower(3, 1);
 
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(2 * M.side + M.decalx, 0 * M.side + M.decaly));
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * M.side + M.decalx, 0 * M.side + M.decaly));
-        lvl.unregisterBlock(lvl.getBlockFromCoordinates(4 * M.side + M.decalx, 0 * M.side + M.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(2 * BoardMetrics.side + BoardMetrics.decalx, 0 * BoardMetrics.side + BoardMetrics.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(3 * BoardMetrics.side + BoardMetrics.decalx, 0 * BoardMetrics.side + BoardMetrics.decaly));
+        lvl.unregisterBlock(lvl.getBlockFromCoordinates(4 * BoardMetrics.side + BoardMetrics.decalx, 0 * BoardMetrics.side + BoardMetrics.decaly));
 
         // Three different types sit next to each other, so these cells cannot form a same-type
         // chain. This is what the hint means by the flower being stuck.
-        lvl.register1Block(new Block(new Vector2(2 * M.side + M.decalx, 0 * M.side + M.decaly), 0, Assets.i.blocks.block0, false));
-        lvl.register1Block(new Block(new Vector2(3 * M.side + M.decalx, 0 * M.side + M.decaly), 1, Assets.i.blocks.block1, false));
-        lvl.register1Block(new Block(new Vector2(4 * M.side + M.decalx, 0 * M.side + M.decaly), 2, Assets.i.blocks.block2, false));
+        lvl.register1Block(new Block(new Vector2(2 * BoardMetrics.side + BoardMetrics.decalx, 0 * BoardMetrics.side + BoardMetrics.decaly), 0, Assets.i.blocks.block0, false));
+        lvl.register1Block(new Block(new Vector2(3 * BoardMetrics.side + BoardMetrics.decalx, 0 * BoardMetrics.side + BoardMetrics.decaly), 1, Assets.i.blocks.block1, false));
+        lvl.register1Block(new Block(new Vector2(4 * BoardMetrics.side + BoardMetrics.decalx, 0 * BoardMetrics.side + BoardMetrics.decaly), 2, Assets.i.blocks.block2, false));
 
 
     }

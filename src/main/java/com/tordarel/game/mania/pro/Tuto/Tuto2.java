@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 /**
@@ -42,12 +42,12 @@ public class Tuto2 {
         // side*col+decalx and side*row+decaly turn a grid cell into stage coordinates, e.g. col 2,
         // row 3 is (2*side+decalx, 3*side+decaly).
         finger1 = tools.setFinger(
-                lvl.getBlockFromCoordinates(side+M.decalx, side*2+M.decaly),
-                lvl.getBlockFromCoordinates(side*2+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*2+M.decaly),
-                lvl.getBlockFromCoordinates(side*4+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*5+M.decalx, side*4+M.decaly),
-                lvl.getBlockFromCoordinates(side*4+M.decalx, side*5+M.decaly));
+                lvl.getBlockFromCoordinates(side+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*2+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*4+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*5+BoardMetrics.decalx, side*4+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*4+BoardMetrics.decalx, side*5+BoardMetrics.decaly));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 /**
@@ -51,21 +51,21 @@ public class Tuto3 {
         // Same cells as prepareBlocksForStep1; later setFinger calls pad unused slots with null,
         // and finger3 repeats one cell to point at a single block.
         finger1 = tools.setFinger(
-                lvl.getBlockFromCoordinates(side*1+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*2+M.decalx, side*2+M.decaly),
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*1+M.decaly),
-                lvl.getBlockFromCoordinates(side*4+M.decalx, side*2+M.decaly),
-                lvl.getBlockFromCoordinates(side*4+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*4+M.decaly)
+                lvl.getBlockFromCoordinates(side*1+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*2+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*1+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*4+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*4+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*4+BoardMetrics.decaly)
         );
         finger2 = tools.setFinger(
-                lvl.getBlockFromCoordinates(side*2+M.decalx, side*2+M.decaly),
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*4+M.decalx, side*2+M.decaly),
+                lvl.getBlockFromCoordinates(side*2+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*4+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
                 null, null, null);
         finger3 = tools.setFinger(
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*3+M.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
                 null, null, null, null);
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 /**
@@ -42,8 +42,8 @@ public class Tuto4 {
         // Points at the cell (1,5), the first bomb generated below, so one tap there starts the
         // chain.
         finger1 = tools.setFinger(
-                lvl.getBlockFromCoordinates(side*1+M.decalx, side*5+M.decaly),
-                lvl.getBlockFromCoordinates(side*1+M.decalx, side*5+M.decaly),
+                lvl.getBlockFromCoordinates(side*1+BoardMetrics.decalx, side*5+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*1+BoardMetrics.decalx, side*5+BoardMetrics.decaly),
                 null, null, null, null);
 
         // Bombs sit on alternating columns and rows, (1,5), (5,5), (5,3), (3,3), (3,1), each

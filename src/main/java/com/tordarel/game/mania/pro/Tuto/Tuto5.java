@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 /**
@@ -49,20 +49,20 @@ public class Tuto5 {
         side = lvl.getSide();
 
         finger1 = tools.setFinger(
-                lvl.getBlockFromCoordinates(side*2+M.decalx, side*1+M.decaly),
-                lvl.getBlockFromCoordinates(side*1+M.decalx, side*2+M.decaly),
-                lvl.getBlockFromCoordinates(side*2+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*4+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*5+M.decalx, side*2+M.decaly));
+                lvl.getBlockFromCoordinates(side*2+BoardMetrics.decalx, side*1+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*1+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*2+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*4+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*5+BoardMetrics.decalx, side*2+BoardMetrics.decaly));
 
         finger2 = tools.setFinger(
-                lvl.getBlockFromCoordinates(side*1+M.decalx, side*5+M.decaly),
-                lvl.getBlockFromCoordinates(side*0+M.decalx, side*4+M.decaly),
-                lvl.getBlockFromCoordinates(side*0+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*1+M.decalx, side*2+M.decaly),
-                lvl.getBlockFromCoordinates(side*2+M.decalx, side*3+M.decaly),
-                lvl.getBlockFromCoordinates(side*3+M.decalx, side*4+M.decaly));
+                lvl.getBlockFromCoordinates(side*1+BoardMetrics.decalx, side*5+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*0+BoardMetrics.decalx, side*4+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*0+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*1+BoardMetrics.decalx, side*2+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*2+BoardMetrics.decalx, side*3+BoardMetrics.decaly),
+                lvl.getBlockFromCoordinates(side*3+BoardMetrics.decalx, side*4+BoardMetrics.decaly));
 
         // The blinking arrow is added now, before any move; it is removed when the first move is
         // counted.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 /**
@@ -41,12 +41,12 @@ public class Tuto6 {
 		
 		// The finger path traces the six cells (col,row) 0,4 1,4 2,5 3,6 4,5 5,4, the same cells
 		// prepareBlocksForStep1 leaves enabled.
-		finger1 = tools.setFinger(lvl.getBlockFromCoordinates(0*side + M.decalx, side*4 +M.decaly), 
-				lvl.getBlockFromCoordinates(1*side + M.decalx, side*4 +M.decaly), 
-				lvl.getBlockFromCoordinates(2*side + M.decalx, side*5 +M.decaly), 
-				lvl.getBlockFromCoordinates(3*side + M.decalx, 6*side +M.decaly), 
-				lvl.getBlockFromCoordinates(4*side + M.decalx, side*5 +M.decaly), 
-				lvl.getBlockFromCoordinates(5*side + M.decalx, side*4 +M.decaly)
+		finger1 = tools.setFinger(lvl.getBlockFromCoordinates(0*side + BoardMetrics.decalx, side*4 +BoardMetrics.decaly), 
+				lvl.getBlockFromCoordinates(1*side + BoardMetrics.decalx, side*4 +BoardMetrics.decaly), 
+				lvl.getBlockFromCoordinates(2*side + BoardMetrics.decalx, side*5 +BoardMetrics.decaly), 
+				lvl.getBlockFromCoordinates(3*side + BoardMetrics.decalx, 6*side +BoardMetrics.decaly), 
+				lvl.getBlockFromCoordinates(4*side + BoardMetrics.decalx, side*5 +BoardMetrics.decaly), 
+				lvl.getBlockFromCoordinates(5*side + BoardMetrics.decalx, side*4 +BoardMetrics.decaly)
 				);
 		
 		

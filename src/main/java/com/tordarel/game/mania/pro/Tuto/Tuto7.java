@@ -3,7 +3,7 @@ package com.tordarel.game.mania.pro.Tuto;
 import com.badlogic.gdx.utils.Array;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.Screens.Level;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Message;
 
 /**
@@ -48,8 +48,8 @@ public class Tuto7 {
 			
 			// Cells (2,3) and (4,3) are unregistered before the four bombs are placed at the
 			// corners (1,1), (1,5), (5,1), (5,5).
-			lvl.unregisterBlock(lvl.getBlockFromCoordinates(2 * M.side + M.decalx, M.side*3 +M.decaly));
-			lvl.unregisterBlock(lvl.getBlockFromCoordinates(4* M.side + M.decalx, M.side*3 +M.decaly));
+			lvl.unregisterBlock(lvl.getBlockFromCoordinates(2 * BoardMetrics.side + BoardMetrics.decalx, BoardMetrics.side*3 +BoardMetrics.decaly));
+			lvl.unregisterBlock(lvl.getBlockFromCoordinates(4* BoardMetrics.side + BoardMetrics.decalx, BoardMetrics.side*3 +BoardMetrics.decaly));
 			lvl.generate1Bomb(1, 1, Block.BOMBTYPE.HORIZONTAL);
 			lvl.generate1Bomb(1, 5, Block.BOMBTYPE.VERTICAL);
 			lvl.generate1Bomb(5, 1, Block.BOMBTYPE.VERTICAL);

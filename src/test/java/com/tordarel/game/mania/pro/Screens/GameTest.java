@@ -25,7 +25,7 @@ import com.tordarel.game.mania.pro.Matchable.Post;
 import com.tordarel.game.mania.pro.Model.Block;
 import com.tordarel.game.mania.pro.PPPA;
 import com.tordarel.game.mania.pro.Tools.Assets;
-import com.tordarel.game.mania.pro.Tools.M;
+import com.tordarel.game.mania.pro.Tools.BoardMetrics;
 import com.tordarel.game.mania.pro.Tools.Pop;
 import com.tordarel.game.mania.pro.Tools.TimerFreeze;
 import com.tordarel.game.mania.pro.Tools.TimerSession;
@@ -162,7 +162,7 @@ public class GameTest {
     }
 
     static Vector2 screen(Level level, Block b) {
-        Vector2 p = new Vector2(M.decalx + b.getCol() * M.side + M.side / 2, M.decaly + b.getRow() * M.side + M.side / 2);
+        Vector2 p = new Vector2(BoardMetrics.decalx + b.getCol() * BoardMetrics.side + BoardMetrics.side / 2, BoardMetrics.decaly + b.getRow() * BoardMetrics.side + BoardMetrics.side / 2);
         return level.stage.stageToScreenCoordinates(p);
     }
 
