@@ -120,7 +120,7 @@ public class Player {
 	}
 	
 	public long getMillisBeforeNextLife(){
-		// The running countdown is the initial time minus the time left, never below 0; the timer
+		// The running countdown is the initial time minus the time elapsed, never below 0; the timer
 		// counts seconds, so it is turned into milliseconds.
 		return ((timer.getInitTime()-timer.getTimeElapsed() >= 0) ? timer.getInitTime()-timer.getTimeElapsed() : 0) * 1000;
 	}
@@ -141,7 +141,7 @@ public class Player {
 
 	public void checkTimer(){
 		// Whole delay periods elapsed past the timer's end, taken from the absolute value of the
-		// time left; 0 or 1 period grants one life, 2 or more grant that many.
+		// time elapsed; 0 or 1 period grants one life, 2 or more grant that many.
 		int livesamount = (int) Math.abs(timer.getTimeElapsed())/currentDelayBeforeNextLive;
 
 		// With no lives and no countdown running, waiting for the next life starts here instead of
