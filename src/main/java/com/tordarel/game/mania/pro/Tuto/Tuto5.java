@@ -190,9 +190,7 @@ public class Tuto5 {
         }
         // Waits for m3, which can appear after the third move or later ones.
         if(lvl.getCurrentMoves() >= 3 && duringStep4 && m3 != null) {
-            if(m3 != null) {
-                m3.animeWindowOut();
-            }
+            m3.animeWindowOut();
             duringStep4 = false;
         }
     }
